@@ -1,0 +1,18 @@
+package com.salesforce.lpop.feature.listview.grid;
+
+import com.salesforce.lpop.framework.impl.WebComponentImpl;
+import com.salesforce.webutils.annotations.Locator;
+
+/**
+ * Grid column header cell
+ */
+@Locator(css = "th[title='%s']")
+public class GridColumnHeaderCellImpl extends WebComponentImpl implements GridColumnHeaderCell {
+    /**
+     * Returns this cell so further calls can chain on it.
+     */
+    @Override
+    public GridColumnHeaderCell sort() {
+        return this;
+    }
+}

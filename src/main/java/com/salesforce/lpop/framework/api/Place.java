@@ -1,0 +1,11 @@
+package com.salesforce.lpop.framework.api;
+
+/**
+ * A component that can be reached directly by navigating to its URL.
+ */
+public interface Place extends WebComponent {
+
+    void navigate();
+
+    String getAbsoluteUrl();
+}
