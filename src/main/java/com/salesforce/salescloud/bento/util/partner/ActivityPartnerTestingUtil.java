@@ -281,7 +281,7 @@ public class ActivityPartnerTestingUtil extends BasePartnerTestingUtil {
   }
 
   // Escapes backslashes and single quotes so a value can be placed inside a quoted SOQL literal
-  private static String escapeSoql(String value) {
+  static String escapeSoql(String value) {
     if (value == null) {
       return null;
     }

@@ -725,7 +725,7 @@ public class EntityPartnerTestingUtil extends BasePartnerTestingUtil {
   /**
    * Escapes backslashes and single quotes so the value can be placed inside a quoted SOQL literal
    */
-  private static String escapeSoql(String value) {
+  static String escapeSoql(String value) {
     if (value == null) {
       return null;
     }
