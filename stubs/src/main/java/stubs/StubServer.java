@@ -19,9 +19,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -45,6 +47,18 @@ public final class StubServer {
     /** Path prefix to handler; the longest prefix that matches a request wins. */
     static Map<String, HttpHandler> routes() {
         Map<String, HttpHandler> routes = new LinkedHashMap<>();
+        routes.put("/EWS/Exchange.asmx", new stubs.mail.ExchangeStandIn());
+        routes.put("/gmail/", new stubs.mail.GmailStandIn());
+        routes.put("/rest/v1/", new stubs.sauce.SauceStandIn());
+        routes.put("/v2/sfdc/", new stubs.siq.SiqApi());
+        routes.put("/siq/streamer/", new stubs.siq.SiqStreamer());
+        routes.put("/siq/oauth/token", stubs.siq.SiqProvisioning.TOKENS);
+        routes.put("/siq/provisioning/", new stubs.siq.SiqProvisioning());
+        routes.put("/ofek/", new stubs.ofek.OfekApi());
+        routes.put("/services/Soap/u/", new stubs.org.PartnerSoap());
+        routes.put("/services/Soap/m/", new stubs.org.MetadataSoap());
+        routes.put("/services/data/", new stubs.org.RestApi());
+        routes.put("/", new stubs.ui.WebUi());
         return routes;
     }
 
@@ -53,10 +67,19 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        for (Map.Entry<String, HttpHandler> route : routes().entrySet()) {
-            HttpHandler handler = safe(route.getValue());
+        Map<String, HttpHandler> routes = routes();
+        for (Map.Entry<String, HttpHandler> route : routes.entrySet()) {
+            // The root context also gets the doubled-slash requests: it serves each by its route.
+            HttpHandler handler = safe(route.getKey().equals("/") ? exchange -> dispatch(routes, exchange) : route.getValue());
             http.createContext(route.getKey(), handler);
             https.createContext(route.getKey(), handler);
+        }
+        if (!routes.containsKey("/")) {
+            // A base URL ending in "/" joined to "/services/..." asks for "//services/...", which
+            // the JDK reads as a host name and hands to the root context: serve it by its route.
+            HttpHandler doubled = safe(exchange -> dispatch(routes, exchange));
+            http.createContext("/", doubled);
+            https.createContext("/", doubled);
         }
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
@@ -125,6 +148,22 @@ public final class StubServer {
                 exchange.close();
             }
         };
+    }
+
+    /** The request path, a doubled leading slash made single. */
+    public static String path(HttpExchange exchange) {
+        return URI.create(exchange.getRequestURI().toString().replaceFirst("^/{2,}", "/")).getPath();
+    }
+
+    private static void dispatch(Map<String, HttpHandler> routes, HttpExchange exchange) throws IOException {
+        String path = path(exchange);
+        String route = routes.keySet().stream().filter(path::startsWith)
+                .max(Comparator.comparingInt(String::length)).orElse(null);
+        if (route == null) {
+            send(exchange, 404, "text/plain", "No stand-in serves " + path);
+        } else {
+            routes.get(route).handle(exchange);
+        }
     }
 
     /** The request body as text, gunzipped when the client sent it compressed. */

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public final class RecordStore {
 
     /** Seed files read at start, in this order. */
-    static final String[] SEED_FILES = {"/seed/org.json"};
+    static final String[] SEED_FILES = {"/seed/org.json", "/seed/partner.json", "/seed/rest.json", "/seed/ui.json"};
 
     private static final String ID_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
     private static final String SUFFIX_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ012345";
@@ -192,6 +192,7 @@ public final class RecordStore {
         if (record == null) {
             return null;
         }
+        Map<String, String> before = new HashMap<>(record.fields);
         fields.forEach((name, value) -> {
             if (name.equalsIgnoreCase("Id")) {
                 return;
@@ -208,7 +209,13 @@ public final class RecordStore {
         if (userId != null) {
             record.fields.put("LastModifiedById", userId);
         }
-        derive(record);
+        try {
+            derive(record);
+        } catch (IllegalArgumentException refused) {
+            record.fields.clear();
+            record.fields.putAll(before);
+            throw refused;
+        }
         return record;
     }
 
@@ -256,6 +263,7 @@ public final class RecordStore {
 
     /** The live records of a type (any case), in insertion order. */
     public synchronized List<Record> list(String type) {
+        OrgRules.refresh(this, type);
         return records.values().stream()
                 .filter(r -> r.type.equalsIgnoreCase(type) && !r.isDeleted())
                 .collect(Collectors.toList());
@@ -302,6 +310,7 @@ public final class RecordStore {
 
     /** Fields the org computes itself from the others. */
     private void derive(Record record) {
+        OrgRules.derive(this, record);
         switch (record.type.toLowerCase()) {
             case "contact":
             case "lead":

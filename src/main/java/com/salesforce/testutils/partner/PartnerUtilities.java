@@ -39,7 +39,7 @@ public class PartnerUtilities {
             // only logged.
             partnerTestingUtil = null;
             e.printStackTrace();
-            isAvailable = false;
+            this.isAvailable = false;
         }
     }
 

@@ -18,7 +18,7 @@ public interface Header extends WebComponent {
     enum HeaderButton {
 
         USER_PROFILE_CARD("userprofile.card"),
-        GLOBAL_CREATE(" global.create"),
+        GLOBAL_CREATE("global.create"),
         HELP_AND_TRAINING("help.training"),
         SETUP("setup.gear"),
         NOTIFICATION("notification");

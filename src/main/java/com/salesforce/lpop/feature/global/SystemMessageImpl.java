@@ -7,7 +7,7 @@ import com.salesforce.webutils.parameters.PageParameter;
 /**
  * System message
  */
-@Locator(css = "system.message.locator")
+@Locator(name = "system.message.locator")
 public class SystemMessageImpl extends WebComponentImpl implements SystemMessage {
 
     @Override

@@ -19,15 +19,14 @@ public class BreadCrumbImpl extends WebComponentImpl implements BreadCrumb {
 
     @Override
     public RecordHomePlace getParentRecordHome() {
-        // Both parent-record and object-home navigation click crumb 1; the caller's choice of
-        // method decides which page type is loaded.
+        // Crumb 0 leads to the object home, crumb 1 to the parent record.
         clickLink(1);
         return load(getInstance(RecordHomePlace.class));
     }
 
     @Override
     public ObjectHomePlace getObjectHome(ObjectType type) {
-        clickLink(1);
+        clickLink(0);
         return load(getInstance(ObjectHomePlace.class, type));
     }
 

@@ -115,6 +115,14 @@ public abstract class LightningComponentImpl implements LightningComponent {
         return this.searchable(0, this.index);
     }
 
+    /**
+     * Names the component and picks its match, for components that no page field declares.
+     */
+    public final void at(final String name, final int index) {
+        this.name = name;
+        this.index = index;
+    }
+
     public final String getName() {
         return this.name;
     }
@@ -123,7 +131,7 @@ public abstract class LightningComponentImpl implements LightningComponent {
     public final void bootstrap(final BasicPageObject page, final WebDriver driver) {
         // The driver and component are set before the subclass hook, which may rely on both.
         this.driver = driver;
-        if (page != null) {
+        if (page != null && page.getPageLocator() != null) {
             this.parent = page.getPageLocator();
             this.component = parent.append(name, this.getComponent()).toPageElement(driver);
         } else {

@@ -5,6 +5,7 @@ import com.salesforce.lpop.feature.component.LightningComponent;
 import com.salesforce.lpop.framework.api.LightningIntegration;
 import com.salesforce.lpop.framework.api.LightningPage;
 import com.salesforce.lpop.framework.api.WebComponent;
+import com.salesforce.lpop.framework.component.LightningComponentImpl;
 import com.salesforce.lpop.framework.context.PageObjectContext;
 import com.salesforce.lpop.framework.context.PageObjectController;
 import com.salesforce.lpop.framework.test.EnvironmentConfigImpl;
@@ -120,9 +121,10 @@ public class LightningIntegrationImpl implements LightningIntegration, BasicPage
 
             @Override
             public <C extends LightningComponent> C getComponent(Class<C> cls, int id) {
-                // Components come from the context by interface, with id passed as args, and are
+                // Components come from the context by interface, take the id as their index, and are
                 // then bound to this page and the driver.
                 C r = lpop.getBean(cls, id);
+                ((LightningComponentImpl) r).at(cls.getSimpleName(), id);
                 r.bootstrap(this, driver);
                 return r;
             }

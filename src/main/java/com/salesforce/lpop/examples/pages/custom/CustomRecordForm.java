@@ -11,13 +11,13 @@ import org.openqa.selenium.support.PageFactory;
 public class CustomRecordForm extends BasePage {
 
     // standard element location
-    @FindBy(xpath = "//button[class='submit']")
+    @FindBy(xpath = "//button[contains(@class, 'submit')]")
     public WebElement saveButtonWithXpath;
 
-    @FindBy(xpath = "//inbox[contains(class, 'firstname']")
+    @FindBy(xpath = "//input[contains(@class, 'firstname')]")
     public WebElement firstNameInput;
 
-    @FindBy(xpath = "//a[contains(text(), 'Account']")
+    @FindBy(xpath = "//a[contains(text(), 'Account')]")
     public WebElement accountIdPickList;
 
     public CustomRecordForm(final WebDriver driver) {

@@ -26,8 +26,8 @@ public class EwsUtil {
             // The proxy is set only when one is configured. Otherwise calls go direct.
             exchangeService.setWebProxy(new WebProxy(ProxyHelper.getProxyHost(), ProxyHelper.getProxyPort()));
         }
-        // The endpoint is fixed to the Office 365 EWS URL, whatever the account's own server.
-        exchangeService.setUrl(new URI("https://outlook.office365.com/EWS/Exchange.asmx"));
+        // The endpoint is the ews.url system property, by default the Office 365 EWS URL.
+        exchangeService.setUrl(new URI(System.getProperty("ews.url", "https://outlook.office365.com/EWS/Exchange.asmx")));
     }
 
     public void sendEmail(String subject, String body, String... toRecipients) throws Exception {

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeoutException;
 
-import org.apache.commons.lang.NotImplementedException;
 import org.apache.commons.lang.RandomStringUtils;
 import org.joda.time.DateTime;
 import org.junit.jupiter.api.Assertions;
@@ -69,9 +68,8 @@ public class ActivityPartnerTestingUtil extends BasePartnerTestingUtil {
   }
 
   /**
-   * EVENT keeps the time and becomes a one-hour timed event. TASK and CALL are cut to midnight and
-   * get a TaskSubType equal to the enum name. EMAIL throws NotImplementedException. Subjects end
-   * in 20 random letters.
+   * EVENT keeps the time and becomes a one-hour timed event. TASK, CALL and EMAIL are cut to
+   * midnight and get a TaskSubType equal to the enum name. Subjects end in 20 random letters.
    */
   public SObject fillActivity(ActivityType activityType, String whoId, String whatId, Calendar activityDate, Calendar activityReminder) throws Exception {
 
@@ -86,10 +84,9 @@ public class ActivityPartnerTestingUtil extends BasePartnerTestingUtil {
         activityObject = fillTask(whoId, whatId, activityDate, false, activityReminder, ActivityType.TASK.name());
         break;
       case EMAIL:
-        throw new NotImplementedException();
       case CALL:
         activityDate = new DateTime(activityDate.getTimeInMillis()).withTimeAtStartOfDay().toGregorianCalendar();
-        activityObject = fillTask(whoId, whatId, activityDate, false ,activityReminder, ActivityType.CALL.name());
+        activityObject = fillTask(whoId, whatId, activityDate, false ,activityReminder, activityType.name());
         break;
       // A null activityType throws NullPointerException at the switch before reaching here.
       default:

@@ -93,7 +93,7 @@ public class CampaignPartnerTestingUtil {
     }
 
     public void deleteCampaigns(String name) throws Exception {
-        Assertions.assertNotNull(Strings.isNullOrEmpty(name), "Name can't be null");
+        Assertions.assertNotNull(name, "Name can't be null");
         String soqlQuery = "SELECT Id from Campaign where Name='" + BasePartnerTestingUtil.escapeSoql(name) + "'";
         SObject o[] = entityPartnerTestingUtil.query(soqlQuery);
         if (o == null || o.length == 0) {
@@ -111,7 +111,7 @@ public class CampaignPartnerTestingUtil {
     }
 
     public void deleteCampaignFromId(String id) throws Exception {
-        Assertions.assertNotNull(Strings.isNullOrEmpty(id), "Id can't be null");
+        Assertions.assertNotNull(id, "Id can't be null");
         String soqlQuery = "SELECT Id from Campaign where Id='" + BasePartnerTestingUtil.escapeSoql(id) + "'";
         SObject o[] = entityPartnerTestingUtil.query(soqlQuery);
         if (o == null || o.length == 0) {

@@ -57,7 +57,7 @@ public class ContentNoteTestingUtil {
                         // The note's Id is used as the ContentDocumentId of its links.
                         SObject[] cDLs = queryForCDLByContentDocId(note.getId());
 
-                        for (SObject cDL : cDLs) {
+                        for (SObject cDL : cDLs == null ? new SObject[0] : cDLs) {
                             logger.debug("Checking linked entity id : " + cDL.getField("LinkedEntityId"));
                             // Any one link to the record is enough. Otherwise polling continues,
                             // even though title and content already matched.

@@ -18,11 +18,6 @@ import org.apache.commons.lang.StringUtils;
  */
 public class ForecastingTestUtil {
 
-    /**
-     * Shared by every getAllSubOrdinates call on this instance: each recursive level appends the
-     * direct subordinates it finds, and the method returns this same list object.
-     */
-    private List<String> usersList = new ArrayList<>();
     private EntityPartnerTestingUtil partnerTestUtil;
     /**
      * Overwritten before each query, so it only ever holds the text of the most recent query built
@@ -109,10 +104,11 @@ public class ForecastingTestUtil {
         // Depth-first walk: adds this level's direct subordinates, then recurses into each one.
         // The result holds all descendants but not userId itself.
         List<String> userIds = getDirectSubOrdinates(userId);
+        List<String> usersList = new ArrayList<>();
         if (userIds != null) {
             usersList.addAll(userIds);
             for (String user_id : userIds) {
-                getAllSubOrdinates(user_id);
+                usersList.addAll(getAllSubOrdinates(user_id));
             }
         }
         return usersList;
@@ -125,7 +121,6 @@ public class ForecastingTestUtil {
     public List<String> getOppListNameAvailableForUser(String userId) throws Exception {
         List<String> data = new ArrayList<>();
         List<String> userIds = getAllSubOrdinates(userId);
-        // userIds is the shared usersList, so the manager is added to that list as well.
         userIds.add(userId);
 
         // Builds a quoted IN list, e.g. [a, b] becomes 'a','b'.

@@ -105,8 +105,8 @@ public class LeadTestUtil {
      * Gets the number of Lead records with given fName and lName
      */
     public int getLeadCount(String fName, String lName) throws Exception {
-        Assertions.assertNotNull("LastName can't be null", lName);
-        Assertions.assertNotNull("FirstName can't be null", fName);
+        Assertions.assertNotNull(lName, "LastName can't be null");
+        Assertions.assertNotNull(fName, "FirstName can't be null");
         String soqlQuery = "SELECT Id from Lead where FirstName='" + fName + "' AND LastName='" + lName + "'";
         SObject o[] = entityPartnerTestingUtil.query(soqlQuery);
         if (o == null) {

@@ -129,6 +129,8 @@ public class PermissionSetTestingUtil {
             // Works only after a PermissionSetTestingUtil has been constructed, since it uses that
             // class's static connection.
             String id = partnerTestingUtil.makeEntity("PermissionSet", permissionSetData);
+            // Kept so that updatePermissionSet names the record it updates.
+            permissionSetData.put("Id", id);
             logger.info("PermissionSet created: " + id);
             return id;
         }

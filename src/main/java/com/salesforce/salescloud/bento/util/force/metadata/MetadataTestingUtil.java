@@ -127,7 +127,7 @@ public class MetadataTestingUtil {
         return removeElement;
     }
     
-    public void addRelatedListToLayout(String layoutName, String relatedListName)  throws ConnectionException{
+    public void addRelatedListToLayout(String layoutName, String relatedListName)  throws Exception{
     	Layout layout =  (Layout) readMetadata("Layout", new String[]{layoutName})[0];
         RelatedListItem[] relatedListItems = layout.getRelatedLists();
 
@@ -141,8 +141,12 @@ public class MetadataTestingUtil {
             if (listName.equals(relatedListName)) {
                 // related list is already on the layout
                 logger.info("found it!");
+                return;
             }
         }
+        newRelatedLists[relatedListItems.length] = relatedList;
+        layout.setRelatedLists(newRelatedLists);
+        updateMetadata(layout, "Successfully added " + relatedListName + " to " + layoutName);
     }
 
     /**

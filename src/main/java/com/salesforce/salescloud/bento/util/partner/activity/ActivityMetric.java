@@ -179,7 +179,7 @@ public class ActivityMetric {
         } else {
           lastEventDateTime = activityDateTime.withTime(localTime);
         }
-      } else if (activityObject.getField("type").equals("Task") && activityObject.getField("TaskSubType").equals("CALL")) {
+      } else if (activityObject.getField("type").equals("Task") && "CALL".equals(activityObject.getField("TaskSubType"))) {
         if (lastCallDateTime != null) {
           if (Days.daysBetween(activityDateTime.withTime(localTime), lastCallDateTime.withTime(localTime)).getDays() < 0) {
             lastCallDateTime = activityDateTime.withTime(localTime);
@@ -347,7 +347,7 @@ public class ActivityMetric {
   }
 
   /**
-   * Events read ActivityDateTime and Tasks read ActivityDate, with the type matched
+   * Events read ActivityDateTime (all-day ones ActivityDate) and Tasks read ActivityDate, with the type matched
    * case-insensitively. Any other type throws NotImplementedException. The field must hold a
    * Calendar.
    */
@@ -356,7 +356,7 @@ public class ActivityMetric {
     String fieldName = null;
 
     if (activityType.equalsIgnoreCase(ActivityType.EVENT.name())) {
-      fieldName = "ActivityDateTime";
+      fieldName = activityObject.getField("ActivityDateTime") == null ? "ActivityDate" : "ActivityDateTime";
     } else if (activityType.equalsIgnoreCase(ActivityType.TASK.name())) {
       fieldName = "ActivityDate";
     } else {

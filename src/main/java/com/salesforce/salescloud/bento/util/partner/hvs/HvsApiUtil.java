@@ -96,7 +96,7 @@ public class HvsApiUtil {
         String escapedId = String.valueOf(cadenceId).replace("\\", "\\\\").replace("'", "\\'");
         String soqlQuery = "SELECT Status FROM ActionCadence WHERE Id = '"+ escapedId +"'";
         SObject[] so = partnerTestUtil.query(soqlQuery);
-        if (so == null) throw new Exception("Could not find cadence with id: " + cadenceId);
+        if (so == null || so.length == 0) throw new Exception("Could not find cadence with id: " + cadenceId);
 
         return so[0].getField("Status").toString();
     }
