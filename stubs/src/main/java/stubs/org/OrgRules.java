@@ -46,6 +46,10 @@ final class OrgRules {
                     }
                 }
                 break;
+            case "actioncadence":
+                // A new cadence is a draft until it is published.
+                record.fields.putIfAbsent("Status", "Draft");
+                break;
             case "opportunitylineitem":
                 RecordStore.Record entry = store.find(record.get("PricebookEntryId"));
                 if (entry != null) {

@@ -11,7 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
-import java.time.temporal.ChronoUnit;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 public final class RecordStore {
 
     /** Seed files read at start, in this order. */
-    static final String[] SEED_FILES = {"/seed/org.json", "/seed/partner.json", "/seed/rest.json", "/seed/ui.json"};
+    static final String[] SEED_FILES = {"/seed/org.json", "/seed/partner.json", "/seed/rest.json", "/seed/ui.json", "/seed/pipeline.json"};
 
     private static final String ID_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
     private static final String SUFFIX_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ012345";
@@ -305,7 +306,7 @@ public final class RecordStore {
     }
 
     public static String now() {
-        return Instant.now().truncatedTo(ChronoUnit.MILLIS).toString();
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
     }
 
     /** Fields the org computes itself from the others. */

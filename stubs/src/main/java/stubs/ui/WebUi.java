@@ -132,6 +132,8 @@ public final class WebUi implements HttpHandler {
                     .limit(10).map(r -> "<li><a title=\"" + esc(UiObjects.name(r)) + "\" href=\"" + recordUrl(r) + "\">"
                             + esc(UiObjects.name(r)) + " <small>" + esc(UiObjects.of(r.type).label) + "</small></a></li>")
                     .collect(Collectors.joining()));
+        } else if (route.startsWith("ui/pipeline")) {
+            new PipelinePages().handle(exchange, route, query, post, user);
         } else {
             html(exchange, 404, shell(session, user, "Not found", "<h1>Page not found</h1>"));
         }
@@ -194,7 +196,7 @@ public final class WebUi implements HttpHandler {
         }
         String toast = TOASTS.remove(session);
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + " | Stand-in Org</title>"
-                + "<link rel=\"stylesheet\" href=\"/ui/app.css\"><script src=\"/ui/app.js\"></script></head><body>"
+                + "<link rel=\"stylesheet\" href=\"/ui/app.css\"><script src=\"/ui/app.js\"></script><script src=\"/ui/pipeline.js\"></script></head><body>"
                 + "<header class=\"oneHeader\"><div class=\"logo\">Stand-in Org</div>"
                 + "<div class=\"forceSearchInputDesktop\"><input type=\"search\" placeholder=\"Search...\" autocomplete=\"off\" data-popup>"
                 + "<ul class=\"searchResults popup\"></ul></div><ul class=\"headerButtons\">"
@@ -271,7 +273,7 @@ public final class WebUi implements HttpHandler {
             List<String[]> buttons = UiObjects.ALL.containsKey(list[1].toLowerCase())
                     ? Collections.singletonList(new String[] {"New",
                             "ui.form('type=" + list[1] + "&amp;field=" + list[2] + "&amp;value=" + record.id() + "')"})
-                    : Collections.emptyList();
+                    : PipelinePages.actions(record, list);
             related.append("<div class=\"forceRelatedListSingleContainer\"><article class=\"forceRelatedListCardDesktop\">")
                     .append("<div class=\"cardHeader\"><a class=\"baseCard__header-title-container\" href=\"").append(url)
                     .append("\"><h2>").append(esc(list[0])).append(" (").append(children.size()).append(")</h2></a>")

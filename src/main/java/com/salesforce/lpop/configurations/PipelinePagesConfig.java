@@ -29,7 +29,7 @@ public class PipelinePagesConfig {
     return new AddProductsImpl();
   }
 
-  @Bean
+  @Bean(autowireCandidate = false)
   @Scope("prototype")
   @Lazy
   public ChoosePriceBook choosePriceBook() {

@@ -9,7 +9,7 @@ import com.salesforce.webutils.element.PageElement;
 import java.util.HashMap;
 import java.util.Map;
 
-@Locator
+@Locator(css = ".uiModal.active:not(.uiModal--app-error) .panel")
 public class EditProductsImpl extends WebComponentImpl implements EditProducts {
     /**
      * Static and shared by all instances. It is filled once in the static block and maps each
@@ -38,7 +38,7 @@ public class EditProductsImpl extends WebComponentImpl implements EditProducts {
         log(String.format("Click the inline trigger for field %s for product #%s", fieldType, index));
         // Index selects the product row and the mapping gives the column. The text is entered into
         // the cell that click returns.
-        this.table.click(index, mapping.get(fieldType)).enterText(value);
+        this.table.setColumnsNumber(mapping.size()).click(index, mapping.get(fieldType)).enterText(value);
     }
 
     @Override

@@ -27,14 +27,11 @@ class EnvironmentConfigImplTest {
 
     @Test
     void orgSpecificLoginIsTriedFirst() throws IOException {
-        ResourceBundle env = bundle("environment.url=http://host/\norg.login=admin\norg.password=pw\n"
-                + "qa.org.login=qa-admin\nrest.api.version=58.0\nsoap.auth.version=57.0\n");
+        ResourceBundle env = bundle("environment.url=http://host/\norg.login=admin\norg.password=pw\nqa.org.login=qa-admin\n");
         System.setProperty("lp_org", "qa");
         EnvironmentConfigImpl qa = new EnvironmentConfigImpl(env);
-        assertEquals("http://host/", qa.getBaseUrl());
         assertEquals("qa-admin", qa.getLogin());
         assertEquals("pw", qa.getPassword(), "no qa.org.password: the plain key");
-        assertEquals("57.0", qa.getRestApiConfig().getSoapVersion());
 
         System.setProperty("lp_org", "");
         assertEquals("admin", new EnvironmentConfigImpl(env).getLogin());

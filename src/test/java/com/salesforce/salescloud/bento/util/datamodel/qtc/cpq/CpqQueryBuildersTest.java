@@ -10,10 +10,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/**
- * The models fix their field names from cpq.prefix when their class initialises, once per JVM. So
- * that this test neither depends on nor decides that for the other tests, it loads them afresh.
- */
+/** The models fix their names from cpq.prefix once per JVM, so this test loads its own copies. */
 class CpqQueryBuildersTest {
 
     private static ClassLoader models;
@@ -54,16 +51,13 @@ class CpqQueryBuildersTest {
     }
 
     @Test
-    void quoteLineQueryCarriesThePrefixAndEscapesValues() throws Exception {
+    void queriesCarryThePrefixAndEscapeValues() throws Exception {
         assertEquals("SELECT Id, SBQQ__Quote__c, SBQQ__Product__c, SBQQ__Quantity__c, SBQQ__SubscriptionPricing__c, "
                 + "SBQQ__SubscriptionTerm__c, SBQQ__StartDate__c, SBQQ__NetPrice__c FROM SBQQ__QuoteLine__c "
                 + " WHERE SBQQ__Quote__c='a0Q1' AND SBQQ__Product__c='O\\'Brien \\\\ Co'",
                 query(QuoteLine.class, "constructQuoteLinesQuery",
                         Pair.of("SBQQ__Quote__c", "a0Q1"), Pair.of("SBQQ__Product__c", "O'Brien \\ Co")));
-    }
 
-    @Test
-    void contractAndOrderQueries() throws Exception {
         assertEquals("SELECT Id, AccountId, ContractTerm, StartDate, EndDate, SBQQ__ExpirationDate__c, SBQQ__Quote__c, "
                 + "SBQQ__RenewalOpportunity__c FROM Contract  WHERE SBQQ__Opportunity__c='006A'",
                 query(Contract.class, "constructContractQuery", Pair.of("SBQQ__Opportunity__c", "006A")));
