@@ -134,6 +134,8 @@ public final class WebUi implements HttpHandler {
                     .collect(Collectors.joining()));
         } else if (route.startsWith("ui/pipeline")) {
             new PipelinePages().handle(exchange, route, query, post, user);
+        } else if (route.equals("lightning/console")) {
+            ConsolePage.show(exchange, query, session);
         } else {
             html(exchange, 404, shell(session, user, "Not found", "<h1>Page not found</h1>"));
         }
@@ -250,7 +252,8 @@ public final class WebUi implements HttpHandler {
                 + "<div class=\"listViewPickerWrap\"><div class=\"forceListViewPicker\" data-popup><h1 class=\"listViewTitle\">"
                 + esc(views.getOrDefault(current, views.get("All"))) + " &#9662;</h1></div>"
                 + "<div class=\"listViewPickerPanel popup\"><ul>" + options + "</ul></div></div>"
-                + actions(buttons, Collections.emptyList()) + table(object, records) + "</div></div>";
+                + actions(buttons, Collections.singletonList(new String[] {"Refresh", "location.reload()"}))
+                + table(object, records) + "</div></div>";
     }
 
     private String recordPage(UiObject object, Record record) {

@@ -2,6 +2,10 @@ package com.salesforce.lpop.configurations;
 
 import com.salesforce.lpop.feature.consoleexperience.ConsoleNavigation;
 import com.salesforce.lpop.feature.consoleexperience.ConsoleNavigationImpl;
+import com.salesforce.lpop.feature.consoleexperience.ConsoleTabContainer;
+import com.salesforce.lpop.feature.consoleexperience.ConsoleTabContainerImpl;
+import com.salesforce.lpop.feature.consoleexperience.ConsoleWorkspace;
+import com.salesforce.lpop.feature.consoleexperience.ConsoleWorkspaceImpl;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -10,8 +14,9 @@ import org.springframework.context.annotation.Profile;
 import org.springframework.context.annotation.Scope;
 
 /**
- * Registers one prototype bean named "consoleNavigation". It is loaded only under the default
- * profile, like the other page configurations.
+ * Registers the prototype beans of the console: "consoleNavigation", "consoleTabContainer" and
+ * "consoleWorkspace". It is loaded only under the default profile, like the other page
+ * configurations.
  */
 @Configuration
 @Lazy
@@ -23,6 +28,20 @@ public class ConsolePagesConfig {
   @Lazy
   public ConsoleNavigation consoleNavigation() {
     return new ConsoleNavigationImpl();
+  }
+
+  @Bean
+  @Scope("prototype")
+  @Lazy
+  public ConsoleTabContainer consoleTabContainer() {
+    return new ConsoleTabContainerImpl();
+  }
+
+  @Bean
+  @Scope("prototype")
+  @Lazy
+  public ConsoleWorkspace consoleWorkspace() {
+    return new ConsoleWorkspaceImpl();
   }
 
 }

@@ -1,5 +1,7 @@
 package com.salesforce.lpop.configurations;
 
+import com.salesforce.lpop.feature.searchexperience.GlobalSearch;
+import com.salesforce.lpop.feature.searchexperience.GlobalSearchImpl;
 import com.salesforce.lpop.feature.searchexperience.SearchInputDesktop;
 import com.salesforce.lpop.feature.searchexperience.SearchInputDesktopImpl;
 import com.salesforce.lpop.feature.searchexperience.SearchResultGrid;
@@ -32,6 +34,13 @@ public class SearchPagesConfig {
   @Lazy
   public SearchResultGrid searchResultGrid() {
     return new SearchResultGridImpl();
+  }
+
+  @Bean
+  @Scope("prototype")
+  @Lazy
+  public GlobalSearch globalSearch() {
+    return new GlobalSearchImpl();
   }
 
 }

@@ -59,7 +59,7 @@ public class ConsoleNavigationImpl extends WebComponentImpl implements ConsoleNa
      */
     @Override
     public ConsoleTabContainer getTabContainer() {
-        return null;
+        return load(getChildInstance(ConsoleTabContainer.class));
     }
 
     /**
@@ -106,10 +106,11 @@ public class ConsoleNavigationImpl extends WebComponentImpl implements ConsoleNa
     }
 
     /**
-     * Close list item tab; currently does nothing
+     * Close list item tab
      */
     @Override
     public void closeTab(final String listItem) {
+        getTabContainer().closeTab(listItem);
     }
 
 }

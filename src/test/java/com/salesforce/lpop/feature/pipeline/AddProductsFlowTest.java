@@ -37,7 +37,7 @@ class AddProductsFlowTest {
         try {
             LightningIntegration lp = LightningIntegration.get(driver, null);
             lp.navigation().login();
-            ChoosePriceBook priceBook = lp.navigation().getObjectHome(StandardObject.OPPORTUNITY).getListViewManager()
+            ChoosePriceBook priceBook = lp.navigation().getObjectHome(StandardObject.OPPORTUNITIES).getListViewManager()
                     .getRecordHome(name).getRLContainer().getCard(1).getActions()
                     .clickAction(Action.ADDPRODUCTS, ChoosePriceBook.class);
             priceBook.setPriceBook("Stand-in Price Book");

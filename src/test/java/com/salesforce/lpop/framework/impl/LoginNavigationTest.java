@@ -12,8 +12,6 @@ import com.salesforce.lpop.feature.appexperience.Header;
 import com.salesforce.lpop.feature.appexperience.Header.HeaderButton;
 import com.salesforce.lpop.feature.appexperience.SetupGearMenu;
 import com.salesforce.lpop.feature.appexperience.UserProfileCard;
-import com.salesforce.lpop.feature.component.Input;
-import com.salesforce.lpop.feature.component.Select;
 import com.salesforce.lpop.feature.global.ApplicationHomePlace;
 import com.salesforce.lpop.feature.global.SystemMessage;
 import com.salesforce.lpop.feature.listview.ListViewManager;
@@ -27,7 +25,6 @@ import com.salesforce.salescloud.bento.util.partner.EntityPartnerTestingUtil;
 import com.salesforce.testsupport.StandIn;
 import com.salesforce.testutils.config.EnvironmentConfig;
 import com.salesforce.webutils.driver.ChromeFactoryImpl;
-import com.salesforce.webutils.element.PageField;
 
 import java.util.Collections;
 

@@ -8,12 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.salesforce.lpop.configurations.RecordsPagesConfig;
 import com.salesforce.lpop.configurations.override.LightningPagesOverrideConfig;
 import com.salesforce.lpop.configurations.override.SalesCloudOverrideConfig;
-import com.salesforce.lpop.feature.agentxconsole.RelatedRecordComponent;
 import com.salesforce.lpop.feature.appexperience.AppNavBarItem;
-import com.salesforce.lpop.feature.appexperience.AppNavMenu;
 import com.salesforce.lpop.feature.component.LightningComponent;
-import com.salesforce.lpop.feature.consoleexperience.ConsoleTabContainer;
-import com.salesforce.lpop.feature.consoleexperience.ConsoleWorkspace;
 import com.salesforce.lpop.feature.global.ApplicationHomePlace;
 import com.salesforce.lpop.feature.global.ApplicationHomePlaceImpl;
 import com.salesforce.lpop.feature.global.ExternalApplicationHomeImpl;
@@ -22,7 +18,6 @@ import com.salesforce.lpop.feature.global.LoginPageImpl;
 import com.salesforce.lpop.feature.listview.grid.GridRow;
 import com.salesforce.lpop.feature.override.SalesRecordFormImpl;
 import com.salesforce.lpop.feature.records.RecordForm;
-import com.salesforce.lpop.feature.searchexperience.GlobalSearch;
 import com.salesforce.lpop.feature.setupexperience.SetupNodeHeader;
 import com.salesforce.lpop.framework.context.PageObjectContext;
 import com.salesforce.lpop.framework.test.FunctionalTestConfig;
@@ -45,9 +40,7 @@ class PageObjectContextImplTest {
 
     /** Page-object interfaces that no configuration declares yet, and the issue that adds each bean. */
     private static final Map<Class<?>, String> KNOWN_GAPS = Map.of(
-            AppNavBarItem.class, "issue 7", SetupNodeHeader.class, "issue 7", GridRow.class, "issue 7",
-            AppNavMenu.class, "issue 8", ConsoleTabContainer.class, "issue 8", ConsoleWorkspace.class, "issue 8",
-            RelatedRecordComponent.class, "issue 8", GlobalSearch.class, "issue 8");
+            AppNavBarItem.class, "issue 7", SetupNodeHeader.class, "issue 7", GridRow.class, "issue 7");
 
     private static PageObjectContext baseContext(String lpContext) {
         return new PageObjectContextProcessorImpl().process(lpContext, FunctionalTestConfig.class);
