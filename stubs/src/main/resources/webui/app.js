@@ -18,8 +18,13 @@ var ui = (function () {
         return params.toString();
     }
 
+    // The form's page error shows once its list holds the errors, one a line of the answer.
     function failed(scope, x) {
-        scope.querySelector('.pageErrors').textContent = x.responseText;
+        var list = scope.querySelector('.pageErrors');
+        list.textContent = '';
+        x.responseText.split('\n').forEach(function (error) {
+            list.appendChild(document.createElement('li')).textContent = error;
+        });
     }
 
     return {
@@ -102,6 +107,25 @@ var ui = (function () {
             set.querySelectorAll('.uiTabItem').forEach(function (t, i) { t.classList.toggle('active', i === index); });
             set.querySelectorAll('.tabs__content').forEach(function (c, i) { c.hidden = i !== index; });
         },
+        editNav: function () {
+            document.body.insertAdjacentHTML('beforeend', '<div class="uiModal active"><div class="panel" role="dialog">'
+                + '<h2 class="modalTitle">Edit App Navigation Items</h2><ul class="navItemsEditor"></ul>'
+                + '<div class="forceModalActionContainer">'
+                + '<button type="button" class="forceActionButton" onclick="ui.closeModal(this)">Cancel</button></div></div></div>');
+            var list = document.querySelector('.navItemsEditor');
+            document.querySelectorAll('.navItem > a').forEach(function (a) {
+                list.appendChild(document.createElement('li')).textContent = a.textContent;
+            });
+        },
+        sort: function (th) {
+            var body = th.closest('table').tBodies[0], column = th.cellIndex;
+            var order = th.getAttribute('aria-sort') === 'ascending' ? -1 : 1;
+            th.parentNode.querySelectorAll('th').forEach(function (h) { h.removeAttribute('aria-sort'); });
+            th.setAttribute('aria-sort', order > 0 ? 'ascending' : 'descending');
+            Array.prototype.slice.call(body.rows).sort(function (a, b) {
+                return order * a.cells[column].textContent.localeCompare(b.cells[column].textContent, undefined, {numeric: true});
+            }).forEach(function (row) { body.appendChild(row); });
+        },
         launcher: function () {
             var menu = document.querySelector('.appLauncherMenu');
             menu.hidden = !menu.hidden;
@@ -122,6 +146,9 @@ document.addEventListener('click', function (e) {
             ui.show(p, false);
         }
     });
+    if (t.closest('.forceListViewManagerGrid thead th')) {
+        return ui.sort(t.closest('th'));
+    }
     var trigger = t.closest('[data-popup]');
     if (trigger) {
         var popup = trigger.parentNode.querySelector('.popup');
@@ -145,6 +172,13 @@ document.addEventListener('click', function (e) {
     } else if (t.closest('.lookup-clear')) {
         t.closest('.field-lookup').querySelectorAll('input').forEach(function (i) { i.value = ''; });
         t.closest('.lookup-clear').hidden = true;
+    }
+});
+
+// Enter in the global search opens the search results page.
+document.addEventListener('keydown', function (e) {
+    if (e.key === 'Enter' && e.target.closest('.forceSearchInputDesktop')) {
+        location.href = '/lightning/search?q=' + encodeURIComponent(e.target.value);
     }
 });
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public final class RecordStore {
 
     /** Seed files read at start, in this order. */
-    static final String[] SEED_FILES = {"/seed/org.json", "/seed/partner.json", "/seed/rest.json", "/seed/ui.json", "/seed/pipeline.json"};
+    static final String[] SEED_FILES = {"/seed/org.json", "/seed/partner.json", "/seed/rest.json", "/seed/ui.json", "/seed/pipeline.json", "/seed/setup.json"};
 
     private static final String ID_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
     private static final String SUFFIX_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ012345";
@@ -138,6 +138,17 @@ public final class RecordStore {
         }
         Record user = userByName(username);
         if (user == null || "false".equalsIgnoreCase(user.get("IsActive"))) {
+            return null;
+        }
+        String session = orgId.substring(0, 15) + "!" + UUID.randomUUID().toString().replace("-", "");
+        sessions.put(session, user.id());
+        return session;
+    }
+
+    /** A new session for an active user, opened without a password as logging in from Setup does, or null. */
+    public synchronized String loginAs(String userId) {
+        Record user = find(userId);
+        if (user == null || !user.type.equalsIgnoreCase("User") || "false".equalsIgnoreCase(user.get("IsActive"))) {
             return null;
         }
         String session = orgId.substring(0, 15) + "!" + UUID.randomUUID().toString().replace("-", "");

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the org's web pages: the login page, the app shell (header, nav bar, app launcher),
- * the object homes with their list views, the new and edit record forms, the record pages with
- * highlights, details, inline edit, actions and related lists, the related list pages and global
- * search. Plain server-rendered HTML from the record store, plus the small script in
+ * Stand-in for the org's web pages: the login page, the app shell (header, nav bar with the open
+ * object's dropdown and the nav item editor, app launcher), the object homes with their list views,
+ * the new and edit record forms with their page errors, the record pages with highlights, details,
+ * inline edit, actions and related lists, the related list pages and global search with its
+ * results page. Plain server-rendered HTML from the record store, plus the small script in
  * webui/app.js; it holds the DOM that the page objects' selectors name, and nothing more.
  * Records saved here go into the same store the SOAP and REST stand-ins read.
  */
@@ -88,7 +89,7 @@ public final class WebUi implements HttpHandler {
         } else if (path.length == 4 && path[1].equals("o") && path[3].equals("home")) {
             redirect(exchange, "/lightning/o/" + path[2] + "/list");
         } else if (path.length == 4 && path[1].equals("o") && path[3].equals("list")) {
-            html(exchange, 200, shell(session, user, object.plural, objectHome(object, query.get("filterName"), user)));
+            html(exchange, 200, shell(session, user, object.plural, objectHome(object, query.get("filterName"), user), object));
         } else if (path.length == 3 && path[1].equals("r")) {
             LinkedList<String> viewed = VIEWED.getOrDefault(user, new LinkedList<>());
             List<Record> records = store.list(object.type);
@@ -125,13 +126,15 @@ public final class WebUi implements HttpHandler {
             StubServer.send(exchange, 200, "application/json",
                     new JSONObject().put("url", "/lightning/o/" + type.type + "/list").toString());
         } else if (route.equals("ui/search")) {
-            String q = query.getOrDefault("q", "").trim().toLowerCase();
-            StubServer.send(exchange, 200, "text/html", q.isEmpty() ? "" : store.all().stream()
-                    .filter(r -> (r.get("Name") != null || r.get("Title") != null)
-                            && UiObjects.name(r).toLowerCase().contains(q))
-                    .limit(10).map(r -> "<li><a title=\"" + esc(UiObjects.name(r)) + "\" href=\"" + recordUrl(r) + "\">"
-                            + esc(UiObjects.name(r)) + " <small>" + esc(UiObjects.of(r.type).label) + "</small></a></li>")
+            StubServer.send(exchange, 200, "text/html", found(query.get("q")).stream()
+                    .limit(10).map(r -> "<li><a title=\"" + esc(searchName(r)) + "\" href=\""
+                            + (r.type.equalsIgnoreCase("User") ? SetupPages.userUrl(r) : recordUrl(r)) + "\">"
+                            + esc(searchName(r)) + " <small>" + esc(UiObjects.of(r.type).label) + "</small></a></li>")
                     .collect(Collectors.joining()));
+        } else if (route.equals("lightning/search")) {
+            html(exchange, 200, shell(session, user, "Search Results", searchPage(found(query.get("q")))));
+        } else if (route.startsWith("lightning/setup/") || route.startsWith("ui/setup/")) {
+            SetupPages.handle(exchange, route, query, post, user, content -> shell(session, user, "Setup", content));
         } else if (route.startsWith("ui/pipeline")) {
             new PipelinePages().handle(exchange, route, query, post, user);
         } else if (route.equals("lightning/console")) {
@@ -185,6 +188,11 @@ public final class WebUi implements HttpHandler {
 
     /** The app shell around every page: header, nav bar, app launcher, the page, and a pending toast. */
     private String shell(String session, String user, String title, String content) {
+        return shell(session, user, title, content, null);
+    }
+
+    /** The app shell; the nav bar item of the open object home carries its dropdown. */
+    private String shell(String session, String user, String title, String content, UiObject open) {
         Record me = store.find(user);
         StringBuilder create = new StringBuilder();
         StringBuilder nav = new StringBuilder("<li class=\"navItem\"><a href=\"/lightning/page/home\" title=\"Home\">Home</a></li>");
@@ -192,7 +200,7 @@ public final class WebUi implements HttpHandler {
         for (UiObject object : UiObjects.ALL.values()) {
             String link = "<a href=\"/lightning/o/" + object.type + "/list\" title=\"" + object.navTitle() + "\">"
                     + esc(object.plural) + "</a>";
-            nav.append("<li class=\"navItem\">").append(link).append("</li>");
+            nav.append("<li class=\"navItem\">").append(link).append(object == open ? navDropdown(object) : "").append("</li>");
             launcher.append("<li class=\"appLauncherItem\">").append(link).append("</li>");
             create.append(menuItem("New " + object.label, "ui.form('type=" + object.type + "')"));
         }
@@ -211,10 +219,11 @@ public final class WebUi implements HttpHandler {
                 + dropdown("notificationsTrigger", "Notifications", "&#128276;",
                         "<div class=\"forceActionsDropDownMenuList popup\"><p>No new notifications.</p></div>")
                 + dropdown("userProfileTrigger", "View profile", "&#128100;", "<div class=\"userProfilePanel popup\"><p>"
-                        + esc(me.get("Name")) + "</p><p>" + esc(me.get("Username")) + "</p><a href=\"/logout\">Log Out</a></div>")
+                        + esc(me.get("Name")) + "</p><p>" + esc(me.get("Username")) + "</p><a class=\"logout\" href=\"/logout\">Log Out</a></div>")
                 + "</ul></header><one-appnav class=\"oneAppNavContainer\"><div class=\"slds-context-bar\">"
                 + "<div class=\"appLauncher\"><button type=\"button\" title=\"App Launcher\" onclick=\"ui.launcher()\">&#8942;&#8942;&#8942;</button></div>"
-                + "<span class=\"appName\">Sales</span><nav><ul>" + nav + "</ul></nav></div></one-appnav>"
+                + "<span class=\"appName\">Sales</span><nav><ul>" + nav + "<li class=\"editGlobalNav\"><button type=\"button\" "
+                + "title=\"Edit nav items\" onclick=\"ui.editNav()\">&#9998;</button></li></ul></nav></div></one-appnav>"
                 + "<div class=\"appLauncherMenu\" hidden><h2>App Launcher</h2>"
                 + "<input type=\"search\" placeholder=\"Search apps and items...\"><ul>" + launcher + "</ul></div>"
                 + "<main class=\"oneContent\">" + content + "</main>" + (toast == null ? "" : toastHtml(toast)) + "</body></html>";
@@ -237,10 +246,7 @@ public final class WebUi implements HttpHandler {
             records = viewed.stream().map(store::find).filter(r -> r != null && r.type.equalsIgnoreCase(object.type))
                     .collect(Collectors.toList());
         }
-        Map<String, String> views = new LinkedHashMap<>();
-        views.put("Recent", "Recently Viewed");
-        views.put("All", "All " + object.plural);
-        views.put("Mine", "My " + object.plural);
+        Map<String, String> views = listViews(object);
         String options = views.entrySet().stream().map(v -> "<li class=\"forceVirtualAutocompleteMenuOption\">"
                 + "<a href=\"?filterName=" + v.getKey() + "\" title=\"" + esc(v.getValue()) + "\">" + esc(v.getValue()) + "</a></li>")
                 .collect(Collectors.joining());
@@ -254,6 +260,47 @@ public final class WebUi implements HttpHandler {
                 + "<div class=\"listViewPickerPanel popup\"><ul>" + options + "</ul></div></div>"
                 + actions(buttons, Collections.singletonList(new String[] {"Refresh", "location.reload()"}))
                 + table(object, records) + "</div></div>";
+    }
+
+    /** An object's list views: filter name, label. */
+    private static Map<String, String> listViews(UiObject object) {
+        Map<String, String> views = new LinkedHashMap<>();
+        views.put("Recent", "Recently Viewed");
+        views.put("All", "All " + object.plural);
+        views.put("Mine", "My " + object.plural);
+        return views;
+    }
+
+    /** The dropdown of an object's nav bar item: its new-record action and its list views. */
+    private static String navDropdown(UiObject object) {
+        return "<one-app-nav-bar-item-dropdown><button type=\"button\" title=\"" + esc(object.plural) + " List\" data-popup>"
+                + "&#9662;</button><div class=\"navItemDropdown popup\"><a href=\"#\" onclick=\"ui.form('type=" + object.type
+                + "'); return false\">New " + esc(object.label) + "</a>" + listViews(object).entrySet().stream()
+                .map(v -> "<a href=\"/lightning/o/" + object.type + "/list?filterName=" + v.getKey() + "\">" + esc(v.getValue()) + "</a>")
+                .collect(Collectors.joining()) + "</div></one-app-nav-bar-item-dropdown>";
+    }
+
+    /** The records the global search finds: a name (or a user's username) holding the query. */
+    private List<Record> found(String query) {
+        String q = query == null ? "" : query.trim().toLowerCase();
+        return q.isEmpty() ? Collections.emptyList() : store.all().stream()
+                .filter(r -> (r.get("Name") != null || r.get("Title") != null) && searchName(r).toLowerCase().contains(q))
+                .collect(Collectors.toList());
+    }
+
+    /** A record as search results name it; a user's carries the username. */
+    private static String searchName(Record record) {
+        return UiObjects.name(record) + (record.type.equalsIgnoreCase("User") ? " (" + record.get("Username") + ")" : "");
+    }
+
+    /** The search results page: per object type, a list with a search results grid of the records found. */
+    private String searchPage(List<Record> records) {
+        StringBuilder html = new StringBuilder("<h1>Search Results</h1>");
+        records.stream().collect(Collectors.groupingBy(r -> r.type, LinkedHashMap::new, Collectors.toList()))
+                .forEach((type, found) -> html.append("<div class=\"forceListViewManager\"><h2 class=\"listViewTitle\">")
+                        .append(esc(UiObjects.of(type).plural)).append("</h2><div class=\"forceSearchResultsGridLVM\">")
+                        .append(table(UiObjects.of(type), found)).append("</div></div>"));
+        return records.isEmpty() ? html.append("<p>No results.</p>").toString() : html.toString();
     }
 
     private String recordPage(UiObject object, Record record) {
@@ -337,7 +384,8 @@ public final class WebUi implements HttpHandler {
         String hidden = types.isEmpty() ? "" : " hidden";
         String form = "<form class=\"recordEditForm\" onsubmit=\"return false\"" + hidden + ">"
                 + "<input type=\"hidden\" name=\"RecordTypeId\" value=\"" + esc(record == null ? "" : record.get("RecordTypeId")) + "\">"
-                + "<div class=\"pageErrors\"></div><div class=\"forceRecordLayout\">" + fields + "</div></form>";
+                + "<div class=\"forcePageError\"><div class=\"genericNotification\">Review the errors on this page.</div>"
+                + "<ul class=\"errorsList pageErrors\"></ul></div><div class=\"forceRecordLayout\">" + fields + "</div></form>";
         if (inline) {
             return "<div class=\"forceInlineEdit\" data-type=\"" + object.type + "\" data-id=\"" + record.id() + "\">" + form
                     + "<div class=\"forceRecordEditActions\"><button type=\"button\" title=\"Cancel\" onclick=\"ui.cancelInline(this)\">Cancel</button>"

@@ -4,6 +4,8 @@ import com.salesforce.lpop.feature.appexperience.AppLauncher;
 import com.salesforce.lpop.feature.appexperience.AppLauncherImpl;
 import com.salesforce.lpop.feature.appexperience.AppNavBar;
 import com.salesforce.lpop.feature.appexperience.AppNavBarImpl;
+import com.salesforce.lpop.feature.appexperience.AppNavBarItem;
+import com.salesforce.lpop.feature.appexperience.AppNavBarItemImpl;
 import com.salesforce.lpop.feature.appexperience.AppNavMenu;
 import com.salesforce.lpop.feature.appexperience.AppNavMenuImpl;
 import com.salesforce.lpop.feature.appexperience.DesktopAction;
@@ -57,6 +59,13 @@ public class AppExperiencePagesConfig {
   @Lazy
   public AppNavBar appNavigation() {
     return new AppNavBarImpl();
+  }
+
+  @Bean
+  @Scope("prototype")
+  @Lazy
+  public AppNavBarItem appNavBarItem() {
+    return new AppNavBarItemImpl();
   }
 
   @Bean

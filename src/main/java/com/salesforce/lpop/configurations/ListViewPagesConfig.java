@@ -12,6 +12,8 @@ import com.salesforce.lpop.feature.listview.VirtualAutocompleteMenu;
 import com.salesforce.lpop.feature.listview.VirtualAutocompleteMenuImpl;
 import com.salesforce.lpop.feature.listview.grid.GridColumnHeaderCell;
 import com.salesforce.lpop.feature.listview.grid.GridColumnHeaderCellImpl;
+import com.salesforce.lpop.feature.listview.grid.GridRow;
+import com.salesforce.lpop.feature.listview.grid.GridRowImpl;
 import com.salesforce.lpop.feature.listview.grid.ListViewManagerGrid;
 import com.salesforce.lpop.feature.listview.grid.ListViewManagerGridImpl;
 
@@ -46,6 +48,13 @@ public class ListViewPagesConfig {
   @Lazy
   public GridColumnHeaderCell gridColumnHeaderCell() {
     return new GridColumnHeaderCellImpl();
+  }
+
+  @Bean
+  @Scope("prototype")
+  @Lazy
+  public GridRow gridRow() {
+    return new GridRowImpl();
   }
 
   @Bean

@@ -2,6 +2,8 @@ package com.salesforce.lpop.configurations;
 
 import com.salesforce.lpop.feature.setupexperience.SetupAlohaPage;
 import com.salesforce.lpop.feature.setupexperience.SetupAlohaPageImpl;
+import com.salesforce.lpop.feature.setupexperience.SetupNodeHeader;
+import com.salesforce.lpop.feature.setupexperience.SetupNodeHeaderImpl;
 import com.salesforce.lpop.feature.setupexperience.SetupNodePlace;
 import com.salesforce.lpop.feature.setupexperience.SetupNodePlaceImpl;
 
@@ -24,6 +26,13 @@ public class SetupPagesConfig {
   @Lazy
   public SetupAlohaPage setupAlohaPage() {
     return new SetupAlohaPageImpl();
+  }
+
+  @Bean
+  @Scope("prototype")
+  @Lazy
+  public SetupNodeHeader setupNodeHeader() {
+    return new SetupNodeHeaderImpl();
   }
 
   /**

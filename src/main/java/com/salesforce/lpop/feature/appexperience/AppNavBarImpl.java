@@ -32,7 +32,7 @@ public class AppNavBarImpl extends WebComponentImpl implements AppNavBar {
     public AppNavBarItem getItem(NavItem item) {
         // The NavItem travels as a PARAMETER page parameter, which AppNavBarItemImpl.click() reads
         // back.
-        return load(getChildInstance(AppNavBarItemImpl.class, PageParameter.from(PageParameter.Type.PARAMETER, item)));
+        return load(getChildInstance(AppNavBarItem.class, PageParameter.from(PageParameter.Type.PARAMETER, item)));
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.salesforce.webutils.parameters.PageParameter;
 import org.hamcrest.Matcher;
 import org.hamcrest.Matchers;
 import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
 
 /**
  * Expects a PARAMETER holding a NavItem, as supplied by AppNavBarImpl.getItem.
@@ -81,5 +82,11 @@ public class AppNavBarItemImpl extends WebComponentImpl implements AppNavBarItem
 
     @Override
     public void focus() {
+        final String label = getParameter(PageParameter.Type.PARAMETER, NavItem.class).getLabel();
+        log("Focus navigation menu item with label " + label);
+        getPageLocator()
+                .toPageElement(getDriver())
+                .subElement(By.cssSelector(String.format("a[title='%s']", label)))
+                .perform(we -> ((JavascriptExecutor) getDriver()).executeScript("arguments[0].focus()", we));
     }
 }

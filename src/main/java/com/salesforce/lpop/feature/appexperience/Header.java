@@ -3,9 +3,12 @@ package com.salesforce.lpop.feature.appexperience;
 import com.salesforce.lpop.feature.searchexperience.SearchInputDesktop;
 import com.salesforce.lpop.framework.api.WebComponent;
 
+import org.springframework.stereotype.Component;
+
 /**
  * Interface that represents the top header with the Search Box and the header buttons.
  */
+@Component("header")
 public interface Header extends WebComponent {
     <T extends WebComponent> T clickHeaderButton(Class<T> nextPlace, HeaderButton headerButton);
     SetupGearMenu expandSetupMenu();

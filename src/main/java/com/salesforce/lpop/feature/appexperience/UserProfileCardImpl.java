@@ -3,6 +3,7 @@ package com.salesforce.lpop.feature.appexperience;
 import com.salesforce.lpop.feature.global.LoginPage;
 import com.salesforce.lpop.framework.impl.WebComponentImpl;
 import com.salesforce.webutils.annotations.Locator;
+import com.salesforce.webutils.element.PageElement;
 
 /**
  * Bound to the element matching .userProfilePanel on the page.
@@ -11,8 +12,13 @@ import com.salesforce.webutils.annotations.Locator;
 public class UserProfileCardImpl extends WebComponentImpl
     implements UserProfileCard {
 
+  @Locator(css = "a.logout")
+  private PageElement logoutLink;
+
   @Override
   public LoginPage logout() {
-    return null;
+    log("Log out");
+    logoutLink.click();
+    return load(getInstance(LoginPage.class));
   }
 }

@@ -45,7 +45,8 @@ public class InputImpl extends LightningComponentImpl implements Input, PageFiel
 
   @Override
   public Object getFieldValue() {
-    return this.component.getText();
+    // A form input holds its value, not text; an output element shows the value as its text.
+    return this.component.get(we -> we.getTagName().matches("input|textarea") ? we.getAttribute("value") : we.getText());
   }
 
   // Each number must equal the position of its resource in the @Component list: text 0, currency

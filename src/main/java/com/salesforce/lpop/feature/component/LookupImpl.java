@@ -55,7 +55,8 @@ public class LookupImpl extends LightningComponentImpl implements Lookup, PageFi
 
   @Override
   public Object getFieldValue() {
-    return null;
+    // The chosen record's name is shown in the same input that enterText types into.
+    return this.component.subElement(By.cssSelector("input")).get(we -> we.getAttribute("value"));
   }
 
   @Override

@@ -51,7 +51,8 @@ public class PickListImpl extends LightningComponentImpl implements PickList, Pa
 
   @Override
   public Object getFieldValue() {
-    return "";
+    // The dropdown shows the chosen option's text.
+    return component.getText();
   }
 
   @Override

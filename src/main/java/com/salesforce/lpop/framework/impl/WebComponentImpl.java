@@ -84,24 +84,32 @@ public abstract class WebComponentImpl extends LightningComponentImpl implements
     }
 
     /**
-     * Only fields declared on the concrete class are scanned, not inherited ones. PageElement
-     * fields are set first. Then WebComponent fields that are still null are built, so fields
-     * already assigned are kept. Component fields come last.
+     * The fields declared on the concrete class and on its superclasses below WebComponentImpl are
+     * scanned. PageElement fields are set first. Then WebComponent fields that are still null are
+     * built, so fields already assigned are kept. Component fields come last.
      */
     void bootstrapElements() {
         // preset all pure PageElement fields with driver instances
-        Stream.of(this.getClass().getDeclaredFields()).
+        fields().
                 filter( field -> PageElement.class.isAssignableFrom( field.getType() )).
                 forEach( field -> setPageElementValue( field, resourcesProvider, getDriver()));
 
         // preset all unset web component fields
-        Stream.of(this.getClass().getDeclaredFields()).filter( f-> isWebComponent(f)).forEach(field -> {
+        fields().filter( f-> isWebComponent(f)).forEach(field -> {
             WebComponent instance = build(field);
             setField(field, this, instance);
         });
 
-        Stream.of( this.getClass().getDeclaredFields()).filter( f-> isComponent(f)).forEach( field ->
+        fields().filter( f-> isComponent(f)).forEach( field ->
                 LightningComponentImpl.build(controller, field, this, getDriver()));
+    }
+
+    private Stream<Field> fields() {
+        Stream<Field> fields = Stream.empty();
+        for (Class<?> c = getClass(); c != WebComponentImpl.class; c = c.getSuperclass()) {
+            fields = Stream.concat(fields, Stream.of(c.getDeclaredFields()));
+        }
+        return fields;
     }
 
     private WebComponent build(Field f) {

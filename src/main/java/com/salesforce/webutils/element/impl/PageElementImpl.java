@@ -118,10 +118,12 @@ public class PageElementImpl implements PageElement {
 
 	@Override
 	public PageElement findFirst(Predicate<WebElement> condition) {
-		// This finds once, with no wait, and throws WebDriverException if nothing matches. filter
-		// stores the condition on rootLocator itself. The result is pinned to the element found at
-		// this moment.
-		return new SearchableWebElement(rootLocator.filter(condition).find(driver)).toPageElement(driver);
+		// This finds once, with no wait, and throws WebDriverException if nothing matches. The
+		// condition goes on the last link of a copy of the chain, so it picks among the elements
+		// this element names. The result is pinned to the element found at this moment.
+		SearchableElement chain = rootLocator.clone();
+		chain.self().filter(condition);
+		return new SearchableWebElement(chain.find(driver)).toPageElement(driver);
 	}
 
 	@Override

@@ -8,17 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.salesforce.lpop.configurations.RecordsPagesConfig;
 import com.salesforce.lpop.configurations.override.LightningPagesOverrideConfig;
 import com.salesforce.lpop.configurations.override.SalesCloudOverrideConfig;
-import com.salesforce.lpop.feature.appexperience.AppNavBarItem;
 import com.salesforce.lpop.feature.component.LightningComponent;
 import com.salesforce.lpop.feature.global.ApplicationHomePlace;
 import com.salesforce.lpop.feature.global.ApplicationHomePlaceImpl;
 import com.salesforce.lpop.feature.global.ExternalApplicationHomeImpl;
 import com.salesforce.lpop.feature.global.LoginPage;
 import com.salesforce.lpop.feature.global.LoginPageImpl;
-import com.salesforce.lpop.feature.listview.grid.GridRow;
 import com.salesforce.lpop.feature.override.SalesRecordFormImpl;
 import com.salesforce.lpop.feature.records.RecordForm;
-import com.salesforce.lpop.feature.setupexperience.SetupNodeHeader;
 import com.salesforce.lpop.framework.context.PageObjectContext;
 import com.salesforce.lpop.framework.test.FunctionalTestConfig;
 import com.salesforce.testutils.config.EnvironmentConfig;
@@ -39,8 +36,7 @@ import org.springframework.stereotype.Component;
 class PageObjectContextImplTest {
 
     /** Page-object interfaces that no configuration declares yet, and the issue that adds each bean. */
-    private static final Map<Class<?>, String> KNOWN_GAPS = Map.of(
-            AppNavBarItem.class, "issue 7", SetupNodeHeader.class, "issue 7", GridRow.class, "issue 7");
+    private static final Map<Class<?>, String> KNOWN_GAPS = Map.of();
 
     private static PageObjectContext baseContext(String lpContext) {
         return new PageObjectContextProcessorImpl().process(lpContext, FunctionalTestConfig.class);
@@ -113,7 +109,7 @@ class PageObjectContextImplTest {
     @Test
     void refusedLookupsAndConfigs() {
         PageObjectContext context = baseContext(null);
-        // AppNavBarImpl asks for a class (AppNavBarItemImpl), which is refused so
+        // a class is refused: beans are asked for by interface
         assertThrows(IllegalArgumentException.class, () -> context.getBean(ApplicationHomePlaceImpl.class));
         IllegalArgumentException lowest = assertThrows(IllegalArgumentException.class,
                 () -> context.addOverrideConfig(RecordsPagesConfig.class));

@@ -13,6 +13,8 @@ public class GridColumnHeaderCellImpl extends WebComponentImpl implements GridCo
      */
     @Override
     public GridColumnHeaderCell sort() {
+        log("Sort the grid by this column");
+        getPageLocator().toPageElement(getDriver()).click();
         return this;
     }
 }
