@@ -10,50 +10,22 @@ import com.salesforce.lpop.feature.global.PageError;
 import com.salesforce.lpop.feature.listview.grid.ListViewManagerGrid;
 import com.salesforce.lpop.feature.records.DesktopPanel;
 import com.salesforce.lpop.feature.records.RecordForm;
-import com.salesforce.lpop.framework.api.LightningIntegration;
 import com.salesforce.salescloud.bento.util.partner.EntityPartnerTestingUtil;
+import com.salesforce.testsupport.LoggedInBrowser;
 import com.salesforce.testsupport.StandIn;
-import com.salesforce.webutils.driver.ChromeFactoryImpl;
 
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.tuple.Pair;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInstance;
-import org.junit.jupiter.api.extension.ExtendWith;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
-import org.openqa.selenium.WebDriver;
 
 /** List view and search grids, and a record form's page errors and field values, as a test written with LightningIntegration uses them. */
-@ExtendWith(StandIn.class)
-@TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class ListGridsAndFormErrorsTest {
+class ListGridsAndFormErrorsTest extends LoggedInBrowser {
 
-    private WebDriver driver;
-    private LightningIntegration integration;
-
-    @BeforeAll
-    void login() {
-        driver = new ChromeFactoryImpl().getDriver(true);
-        integration = LightningIntegration.get(driver, null);
-        integration.navigation().login();
-    }
-
-    @BeforeEach
-    void startAtHome() {
-        driver.get(StandIn.url() + "/lightning/page/home");
-    }
-
-    @AfterAll
-    void quitBrowser() {
-        driver.quit();
-    }
 
     private static void account(String name, String phone) throws Exception {
         new EntityPartnerTestingUtil(StandIn.url() + "/", StandIn.LOGIN, StandIn.PASSWORD, StandIn.API_VERSION)

@@ -18,52 +18,29 @@ import com.salesforce.lpop.feature.global.Action;
 import com.salesforce.lpop.feature.global.ApplicationHomePlace;
 import com.salesforce.lpop.feature.listview.ObjectHomePlace;
 import com.salesforce.lpop.framework.api.FormComponent;
-import com.salesforce.lpop.framework.api.LightningIntegration;
 import com.salesforce.lpop.framework.api.LightningPage;
 import com.salesforce.salescloud.bento.util.partner.EntityPartnerTestingUtil;
+import com.salesforce.testsupport.LoggedInBrowser;
 import com.salesforce.testsupport.StandIn;
 import com.salesforce.testutils.partner.PartnerUtilities;
-import com.salesforce.webutils.driver.ChromeFactoryImpl;
 import com.salesforce.webutils.element.PageField;
 
 import java.time.LocalDate;
 import java.util.Collections;
 
 import org.apache.commons.lang3.tuple.Pair;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInstance;
-import org.junit.jupiter.api.extension.ExtendWith;
 import org.openqa.selenium.By;
-import org.openqa.selenium.WebDriver;
 
 /** Record forms, record pages and related lists, used the way a test written with LightningIntegration uses them. */
-@ExtendWith(StandIn.class)
-@TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class RecordPagesTest {
+class RecordPagesTest extends LoggedInBrowser {
 
-    private WebDriver driver;
-    private LightningIntegration integration;
     private PartnerUtilities partner;
 
     @BeforeAll
-    void login() {
-        driver = new ChromeFactoryImpl().getDriver(true);
-        integration = LightningIntegration.get(driver, null);
-        integration.navigation().login();
+    void partnerUtilities() {
         partner = integration.getPartnerUtilities();
-    }
-
-    @BeforeEach
-    void startAtHome() {
-        driver.get(StandIn.url() + "/lightning/page/home");
-    }
-
-    @AfterAll
-    void quitBrowser() {
-        driver.quit();
     }
 
     private static String soapAccount(String name) throws Exception {

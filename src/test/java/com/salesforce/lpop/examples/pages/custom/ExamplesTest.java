@@ -15,42 +15,14 @@ import com.salesforce.lpop.feature.override.SalesRecordFormImpl;
 import com.salesforce.lpop.feature.records.DesktopPanel;
 import com.salesforce.lpop.feature.records.RecordForm;
 import com.salesforce.lpop.framework.api.LightningIntegration;
-import com.salesforce.testsupport.StandIn;
-import com.salesforce.webutils.driver.ChromeFactoryImpl;
+import com.salesforce.testsupport.LoggedInBrowser;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInstance;
-import org.junit.jupiter.api.extension.ExtendWith;
 import org.openqa.selenium.By;
-import org.openqa.selenium.WebDriver;
 
 /** The examples: a page object wrapping LPOP, a plain Selenium page object, and the override configurations. */
-@ExtendWith(StandIn.class)
-@TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class ExamplesTest {
+class ExamplesTest extends LoggedInBrowser {
 
-    private WebDriver driver;
-    private LightningIntegration integration;
-
-    @BeforeAll
-    void login() {
-        driver = new ChromeFactoryImpl().getDriver(true);
-        integration = LightningIntegration.get(driver, null);
-        integration.navigation().login();
-    }
-
-    @BeforeEach
-    void startAtHome() {
-        driver.get(StandIn.url() + "/lightning/page/home");
-    }
-
-    @AfterAll
-    void quitBrowser() {
-        driver.quit();
-    }
 
     @Test
     void existingPageObjectCreatesAnAccount() {
