@@ -1,8 +1,10 @@
 /*
  * Stand-in for the org's own computed fields and rules that the partner-based utilities read:
  * the activity metrics (ActivityMetric and ActivityMetricRollup) of each record that Tasks and
- * Events point at, OpportunityLineItem prices, the month periods of the fiscal year, and the refusal
- * of a second PermissionSetAssignment of one permission set to one user. Days are counted in the
+ * Events point at, OpportunityLineItem prices, the month periods of the fiscal year, the refusal
+ * of a second PermissionSetAssignment of one permission set to one user, and what the CPQ package
+ * does: a quote line's net price, the Contract of a contracted opportunity and the Order of an
+ * ordered quote. The CPQ names carry the namespace of the SteelBrickCPQAdmin permission set. Days are counted in the
  * time zone of the JVM the stand-in runs in, where the org would use its own.
  */
 package stubs.org;
@@ -65,6 +67,24 @@ final class OrgRules {
                     record.fields.put("TotalPrice", String.valueOf(total.doubleValue()));
                 }
                 break;
+            case "opportunity":
+                String cpq = cpqPrefix(store);
+                if ("true".equals(record.get(cpq + "Contracted__c"))
+                        && !linked(store, "Contract", cpq + "Opportunity__c", record.id())) {
+                    RecordStore.Record quote = store.list(cpq + "Quote__c").stream()
+                            .filter(q -> sameId(q.get(cpq + "Opportunity2__c"), record.id()) && "true".equals(q.get(cpq + "Primary__c")))
+                            .findFirst().orElse(null);
+                    Map<String, String> contract = new HashMap<>();
+                    contract.put("AccountId", record.get("AccountId"));
+                    contract.put(cpq + "Opportunity__c", record.id());
+                    if (quote != null) {
+                        contract.put(cpq + "Quote__c", quote.id());
+                        contract.put("StartDate", date(quote.get(cpq + "StartDate__c")));
+                        contract.put("ContractTerm", whole(quote.get(cpq + "SubscriptionTerm__c")));
+                    }
+                    store.insert("Contract", contract, record.get("LastModifiedById"));
+                }
+                break;
             case "period":
                 // A seeded month period names its month by its distance from the current one.
                 String monthsFromNow = record.fields.remove("MonthsFromNow");
@@ -80,8 +100,58 @@ final class OrgRules {
                 }
                 break;
             default:
+                String prefix = cpqPrefix(store);
+                if (record.type.equalsIgnoreCase(prefix + "QuoteLine__c")) {
+                    RecordStore.Record standard = standardPricebook(store);
+                    RecordStore.Record price = standard == null ? null : store.list("PricebookEntry").stream()
+                            .filter(e -> sameId(e.get("Pricebook2Id"), standard.id())
+                                    && sameId(e.get("Product2Id"), record.get(prefix + "Product__c")))
+                            .findFirst().orElse(null);
+                    if (price != null) {
+                        BigDecimal quantity = new BigDecimal(record.fields.getOrDefault(prefix + "Quantity__c", "1"));
+                        BigDecimal discount = new BigDecimal(record.fields.getOrDefault(prefix + "Discount__c", "0"));
+                        BigDecimal net = quantity.multiply(new BigDecimal(price.get("UnitPrice")))
+                                .multiply(BigDecimal.ONE.subtract(discount.movePointLeft(2)));
+                        record.fields.put(prefix + "NetPrice__c", String.valueOf(net.doubleValue()));
+                    }
+                } else if (record.type.equalsIgnoreCase(prefix + "Quote__c") && "true".equals(record.get(prefix + "Ordered__c"))
+                        && !linked(store, "Order", prefix + "Quote__c", record.id())) {
+                    RecordStore.Record opportunity = store.find(record.get(prefix + "Opportunity2__c"));
+                    RecordStore.Record standard = standardPricebook(store);
+                    Map<String, String> order = new HashMap<>();
+                    order.put("AccountId", opportunity == null ? record.get(prefix + "Account__c") : opportunity.get("AccountId"));
+                    order.put(prefix + "Quote__c", record.id());
+                    order.put("Pricebook2Id", standard == null ? null : standard.id());
+                    order.put("EffectiveDate", date(record.get(prefix + "StartDate__c")));
+                    order.put("Status", "Draft");
+                    store.insert("Order", order, record.get("LastModifiedById"));
+                }
                 break;
         }
+    }
+
+    /** The CPQ package's namespace with its "__", as the SteelBrickCPQAdmin permission set names it; empty without one. */
+    private static String cpqPrefix(RecordStore store) {
+        return store.list("PermissionSet").stream().filter(p -> "SteelBrickCPQAdmin".equals(p.get("Name")))
+                .map(p -> p.get("NamespacePrefix")).filter(Objects::nonNull).map(n -> n + "__").findFirst().orElse("");
+    }
+
+    private static RecordStore.Record standardPricebook(RecordStore store) {
+        return store.list("Pricebook2").stream().filter(b -> "true".equals(b.get("IsStandard"))).findFirst().orElse(null);
+    }
+
+    private static boolean linked(RecordStore store, String type, String field, String id) {
+        return store.list(type).stream().anyMatch(r -> sameId(r.get(field), id));
+    }
+
+    /** The date part of a stored date or date-time. */
+    private static String date(String value) {
+        return value == null || value.length() < 10 ? value : value.substring(0, 10);
+    }
+
+    /** A stored number ("12.0") as the whole number an integer field holds. */
+    private static String whole(String value) {
+        return value == null ? null : new BigDecimal(value).stripTrailingZeros().toPlainString();
     }
 
     /** Brings the records of a type the org keeps up to date by itself up to date before they are read. */

@@ -8,13 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.salesforce.salescloud.bento.util.datamodel.qtc.cpq.Order;
 import com.salesforce.salescloud.bento.util.datamodel.qtc.cpq.Product;
 import com.salesforce.salescloud.bento.util.datamodel.qtc.cpq.Quote;
 import com.salesforce.salescloud.bento.util.partner.EntityPartnerTestingUtil;
 import com.salesforce.testsupport.StandIn;
 import com.sforce.soap.partner.sobject.SObject;
 
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -76,12 +76,19 @@ class CPQTestingUtilTest {
         assertEquals(lines.get(1).getRight(), potLine.getId());
         assertEquals("Percent of Total", potLine.getField("SBQQ__SubscriptionPricing__c"));
 
-        // CPQ makes the contract and the order from the quote; here the caller does.
-        String contract = entity.makeEntity("Contract", Map.of("AccountId", account, "SBQQ__Opportunity__c", opportunity,
-                "SBQQ__Quote__c", quote.getId(), "ContractTerm", 36, "StartDate", Calendar.getInstance()));
-        assertEquals(contract, cpq.getContractSobject(opportunity, 5).getId());
-        String order = entity.makeEntity("Order", Map.of("AccountId", account, "SBQQ__Quote__c", quote.getId(),
-                "ContractId", contract, "Pricebook2Id", standard, "Status", "Draft", "EffectiveDate", Calendar.getInstance()));
-        assertEquals(order, cpq.getOrderSobject(quote.getId(), 5).getId());
+        assertEquals("50.0", potLine.getField("SBQQ__NetPrice__c"));
+        entity.updateEntity("SBQQ__QuoteLine__c", Map.of("Id", potLine.getId(), "SBQQ__Quantity__c", 2, "SBQQ__Discount__c", 10));
+        assertEquals("90.0", cpq.getQuoteLine(products.get(1).getId(), quote.getId())[0].getField("SBQQ__NetPrice__c"));
+
+        entity.updateEntity("Opportunity", Map.of("Id", opportunity, "SBQQ__Contracted__c", true));
+        SObject contract = cpq.getContractSobject(opportunity, 5);
+        assertEquals(account, contract.getField("AccountId"));
+        assertEquals(quote.getId(), contract.getField("SBQQ__Quote__c"));
+        assertEquals("36", contract.getField("ContractTerm"));
+        entity.updateEntity("SBQQ__Quote__c", Map.of("Id", quote.getId(), "SBQQ__Ordered__c", true));
+        SObject order = cpq.getOrderSobject(quote.getId(), 5);
+        assertEquals(account, order.getField("AccountId"));
+        assertEquals(standard, order.getField("Pricebook2Id"));
+        assertEquals(1, entity.query(Order.constructOrderQuery(Pair.of(Order.QUOTE_ID, quote.getId()))).length);
     }
 }
