@@ -128,7 +128,8 @@ public final class PartnerSoap implements HttpHandler {
         Map<String, String> fields = new LinkedHashMap<>();
         for (Element field : children(sObject, null)) {
             String name = field.getLocalName();
-            String value = "true".equals(field.getAttributeNS(XSI, "nil")) ? null : text(field);
+            // The org keeps no empty text: an empty value is saved as no value.
+            String value = "true".equals(field.getAttributeNS(XSI, "nil")) || text(field).isEmpty() ? null : text(field);
             if (name.equals("type")) {
                 type = value;
             } else if (name.equals("Id")) {

@@ -129,6 +129,10 @@ public final class Soql {
     }
 
     private static boolean equal(String path, String value, Literal literal) {
+        if (literal.quoted() && literal.text().isEmpty()) {
+            // '' matches an empty field, which the org stores as no value.
+            return value == null || value.isEmpty();
+        }
         if (literal.text() == null || value == null) {
             return literal.text() == null && value == null;
         }

@@ -79,7 +79,11 @@ public class ComponentsProperties {
     return new SelectImpl();
   }
 
-  @Bean
+  /**
+   * TextAreaImpl extends InputImpl, so this bean also matches Input; it is left out of Input
+   * lookups.
+   */
+  @Bean(autowireCandidate = false)
   @Scope("prototype")
   @Lazy
   public TextArea textArea() {

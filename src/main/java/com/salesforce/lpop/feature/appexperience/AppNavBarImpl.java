@@ -31,8 +31,12 @@ public class AppNavBarImpl extends WebComponentImpl implements AppNavBar {
     @Override
     public AppNavBarItem getItem(NavItem item) {
         // The NavItem travels as a PARAMETER page parameter, which AppNavBarItemImpl.click() reads
-        // back.
-        return load(getChildInstance(AppNavBarItem.class, PageParameter.from(PageParameter.Type.PARAMETER, item)));
+        // back. An item that is itself a page parameter (an object type) is also handed on, so the
+        // place the item opens gets it.
+        PageParameter navItem = PageParameter.from(PageParameter.Type.PARAMETER, item);
+        return load(item instanceof PageParameter
+                ? getChildInstance(AppNavBarItem.class, navItem, (PageParameter) item)
+                : getChildInstance(AppNavBarItem.class, navItem));
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.salesforce.lpop.framework.api.WebComponent;
 
 import java.util.Map;
 
+import org.openqa.selenium.WebDriver;
+
 /**
  * Controls creation and loading of page objects.
  *
@@ -33,4 +35,9 @@ public interface PageObjectController {
     <P> P getBean(Class<P> type, Object... args);
 
     <T> T getBean(String name, Class<T> objectType);
+
+    /**
+     * The driver handed to every page this controller builds.
+     */
+    WebDriver getDriver();
 }

@@ -40,6 +40,7 @@ public class LightningIntegrationImpl implements LightningIntegration, BasicPage
      */
     public LightningIntegrationImpl(PageObjectController controller, EnvironmentConfig configuration) {
         lpop = controller;
+        driver = controller.getDriver();
         config = configuration;
         // LoginNavigation is built after lpop is set, because its constructor already asks this
         // object for a page instance.

@@ -72,4 +72,9 @@ public class PageObjectControllerImpl<T> implements PageObjectController {
     public <T> T getBean(String name, Class<T> objectType) {
         return context.getBean(name, objectType);
     }
+
+    @Override
+    public WebDriver getDriver() {
+        return getDriver.apply(parameter);
+    }
 }

@@ -8,6 +8,7 @@ import com.salesforce.webutils.element.SearchableElement;
 import com.salesforce.webutils.element.searchable.SearchableBy;
 import com.salesforce.webutils.element.searchable.SearchableWebElement;
 
+import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -72,8 +73,9 @@ public class PageElementImpl implements PageElement {
 		if (!isPresent(timeout)) {
 			return false;
 		}
-		// A present element that is hidden or disabled gives false.
-		return get(we -> we.isDisplayed() && we.isEnabled());
+		// A present element that is hidden or disabled gives false. The answer is wrapped, since the
+		// wait would take a plain false as "not yet".
+		return get(we -> Optional.of(we.isDisplayed() && we.isEnabled())).get();
 	}
 
 	@Override

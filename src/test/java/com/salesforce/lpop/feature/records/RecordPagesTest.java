@@ -7,6 +7,7 @@ import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.equalTo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.salesforce.lpop.feature.appexperience.ActionItem;
@@ -14,6 +15,7 @@ import com.salesforce.lpop.feature.appexperience.Toast;
 import com.salesforce.lpop.feature.component.Input;
 import com.salesforce.lpop.feature.component.Lookup;
 import com.salesforce.lpop.feature.component.Select;
+import com.salesforce.lpop.feature.component.TextArea;
 import com.salesforce.lpop.feature.global.Action;
 import com.salesforce.lpop.feature.global.ApplicationHomePlace;
 import com.salesforce.lpop.feature.listview.ObjectHomePlace;
@@ -25,6 +27,7 @@ import com.salesforce.testsupport.StandIn;
 import com.salesforce.testutils.partner.PartnerUtilities;
 import com.salesforce.webutils.element.PageField;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Collections;
 
@@ -138,7 +141,9 @@ class RecordPagesTest extends LoggedInBrowser {
                 .getPanelBody(RecordForm.class, OPPORTUNITIES);
         opportunity.setValues(Pair.of("Name", name), Pair.of("AccountId", 0), Pair.of("CloseDate", null),
                 Pair.of("StageName", 2), Pair.of("Probability", "40"));
-        integration.setRoot(By.cssSelector("div.forceRecordLayout")).getComponent(Lookup.class).conditionalClearLookup();
+        Lookup account = integration.setRoot(By.cssSelector("div.forceRecordLayout")).getComponent(Lookup.class);
+        account.conditionalClearLookup();
+        assertTimeout(Duration.ofSeconds(6), account::conditionalClearLookup);
         RecordView view = opportunity.save(RecordHomePlace.class).getDetailPanel().getRecordView();
         ((FormComponent) view).getField("CloseDate").assertField(equalTo(LocalDate.now().toString()));
         partner.verifyCreatedRecord("SELECT Id FROM Opportunity WHERE Name = '" + name
@@ -148,12 +153,13 @@ class RecordPagesTest extends LoggedInBrowser {
         RecordForm contact = integration.navigation().getRecordForm(CONTACT);
         LightningPage layout = integration.setRoot(By.cssSelector("div.forceRecordLayout"));
         ((PageField) layout.getComponent(Select.class)).setField("Dr.");
+        ((PageField) layout.getComponent(TextArea.class)).setField("Met at the fair");
         ((PageField) layout.getComponent(Input.class, 1)).setField(last);
         ((PageField) integration.setRoot(null).getComponent(Input.class)).setField("Ada");
         contact.setValues(Pair.of("Email", "ada@example.com"), Pair.of("Birthdate", null), Pair.of("LeadSource", "Web"));
         contact.save(Toast.class).getMessage(containsString("Ada " + last));
         partner.verifyCreatedRecord("SELECT Id FROM Contact WHERE Salutation = 'Dr.' AND LeadSource = 'Web'"
-                + " AND Email = 'ada@example.com' AND Name = 'Ada "
+                + " AND Email = 'ada@example.com' AND Description = 'Met at the fair' AND Name = 'Ada "
                 + last + "'");
     }
 }

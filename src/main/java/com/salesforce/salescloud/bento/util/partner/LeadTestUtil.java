@@ -1,6 +1,5 @@
 package com.salesforce.salescloud.bento.util.partner;
 
-import com.google.api.client.repackaged.com.google.common.base.Strings;
 import com.sforce.soap.partner.sobject.SObject;
 import com.sforce.ws.ConnectionException;
 
@@ -48,10 +47,8 @@ public class LeadTestUtil {
         Map<String, Object> fieldsOverrides = new HashMap<>();
 
         fieldsOverrides.put(LeadField.LAST_NAME.getName(), lastName);
-        // An empty first name is left out, so the lead is created with only a last name.
-        if (!Strings.isNullOrEmpty(firstName)) {
-            fieldsOverrides.put(LeadField.FIRST_NAME.getName(), firstName);
-        }
+        // An empty first name replaces the default one, so the lead is created with only a last name.
+        fieldsOverrides.put(LeadField.FIRST_NAME.getName(), firstName);
         // A random suffix gives each lead its own company name.
         fieldsOverrides.put(LeadField.COMPANY.getName(), generateUniqueName("LeadCompany"));
         fieldsOverrides.put(LeadField.STATUS.getName(), "Contacted");

@@ -31,11 +31,14 @@ class LeadTestUtilTest {
         assertFalse(leads.validateAllLeadsStatus("Ada", last, "Qualified"));
         assertThrows(AssertionError.class, () -> leads.getLeadCount(null, last));
 
+        leads.deleteLead(ada);
+        assertEquals(1, leads.getLeadCount("Ada", last));
         leads.deleteLead("Ada", last);
         assertEquals(0, leads.getLeadCount("Ada", last));
         assertEquals("", leads.getLeadLastName(ada));
         assertEquals(1, leads.getLeadCount(lastOnly));
-        leads.deleteLead(lastOnly);
+        assertEquals(1, leads.getLeadCount("", last));
+        leads.deleteLead("", last);
         assertEquals(0, leads.getLeadCount(lastOnly));
     }
 }
