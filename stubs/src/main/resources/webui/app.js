@@ -28,6 +28,7 @@ var ui = (function () {
     }
 
     return {
+        failed: failed,
         show: function (popup, open) {
             popup.classList.toggle('open', open);
             popup.classList.toggle('visible', open);
@@ -155,7 +156,7 @@ document.addEventListener('click', function (e) {
         ui.show(popup, trigger.tagName === 'INPUT' || !popup.classList.contains('open'));
         return;
     }
-    var option = t.closest('.picklist-option, .lookup-option, .today, [role=menuitem]');
+    var option = t.closest('.picklist-option, .lookup-option, .today, [role=menuitem], .onesetupSetupMenuItem');
     if (option) {
         var field = option.closest('.popup').parentNode;
         if (option.classList.contains('picklist-option')) {

@@ -13,9 +13,11 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -44,6 +46,8 @@ final class ConsolePage {
     private static final class Tab {
         final String id;
         final String path;
+        /** The list view a list tab shows, as the org's list view picker chose it. */
+        String filter;
         final List<Tab> subtabs = new ArrayList<>();
         Tab active;
         String title;
@@ -165,6 +169,9 @@ final class ConsolePage {
                     default:
                 }
             }
+            if (query.containsKey("filterName") && console.active != null && kind(console.active.active.path).equals("list")) {
+                console.active.active.filter = query.get("filterName");
+            }
             if (query.containsKey("tab")) {
                 console.open(query.get("tab"), query.get("in"));
             } else if (fresh) {
@@ -185,7 +192,9 @@ final class ConsolePage {
     /** The org's page for the active tab, its nav bar swapped for the console's and its content put in the workspace. */
     private static String page(Console console, String session) throws IOException {
         Tab workspace = console.active;
-        String page = fetch(workspace == null ? "/lightning/page/home" : workspace.active.path, session);
+        String filter = workspace == null || workspace.active.filter == null ? ""
+                : "?filterName=" + URLEncoder.encode(workspace.active.filter, StandardCharsets.UTF_8);
+        String page = fetch(workspace == null ? "/lightning/page/home" : workspace.active.path + filter, session);
         int nav = page.indexOf("<one-appnav"), navEnd = page.indexOf("</one-appnav>") + "</one-appnav>".length();
         int main = page.indexOf("<main"), mainEnd = page.indexOf("</main>");
         String content = workspace == null ? "<p class=\"noTabs\">No tabs are open.</p>"
@@ -417,7 +426,7 @@ final class ConsolePage {
                         save.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
                         save.send(params.toString());
                         if (save.status !== 200) {
-                            edit.querySelector('.pageErrors').textContent = save.responseText;
+                            ui.failed(edit, save);
                         } else {
                             location.reload();
                         }

@@ -60,9 +60,8 @@ class AppShellJobsTest {
     @Test
     void navBarItemClickDropdownFocusAndEditor() {
         AppNavBar bar = integration.load(ApplicationHomePlace.class).getGlobalNavigator().getAppNavBar();
-        bar.getItem(CONTACT).click();
-        integration.load(ObjectHomePlace.class, CONTACT);
-        bar.getItem(CONTACT).clickDropdownItem("My Contacts");
+        bar.getItem(CONTACT).click(ObjectHomePlace.class).getListViewManager();
+        bar.getItem(CONTACT).clickDropdownItem("My Contacts", ObjectHomePlace.class).getListViewManager();
         assertTrue(driver.getCurrentUrl().endsWith("/lightning/o/Contact/list?filterName=Mine"), driver.getCurrentUrl());
 
         bar.getItem(ACCOUNT).focus();
@@ -81,9 +80,12 @@ class AppShellJobsTest {
 
     @Test
     void setupOpensInANewTabWithItsHeaderMenuAndFrame() {
-        SetupNodePlace setup = integration.load(ApplicationHomePlace.class).getHeader().expandSetupMenu().getSetupApp();
+        Header header = integration.load(ApplicationHomePlace.class).getHeader();
+        header.expandSetupMenu().getSetupApp();
+        driver.switchTo().window(firstTab);
+        SetupNodePlace setup = header.clickHeaderButton(SetupGearMenu.class, HeaderButton.SETUP).getSetupApp();
         assertTrue(driver.getCurrentUrl().endsWith("/lightning/setup/SetupOneHome/home"));
-        assertEquals(2, driver.getWindowHandles().size());
+        assertEquals(3, driver.getWindowHandles().size());
         setup.getGlobalNavigator().openAppLauncher();
         setup.getHeader().expandSetupMenu().clickListItem(1);
         setup.getComponent(SetupAlohaPage.class);

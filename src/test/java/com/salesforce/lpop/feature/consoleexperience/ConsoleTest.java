@@ -2,6 +2,7 @@ package com.salesforce.lpop.feature.consoleexperience;
 
 import static com.salesforce.lpop.framework.impl.StandardObject.ACCOUNT;
 import static com.salesforce.lpop.framework.impl.StandardObject.CONTACT;
+import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.equalTo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -10,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.salesforce.lpop.feature.agentxconsole.RelatedRecordComponent;
 import com.salesforce.lpop.feature.appexperience.NavItems;
 import com.salesforce.lpop.feature.consoleexperience.ConsoleTabContainer.TabAction;
+import com.salesforce.lpop.feature.global.PageError;
 import com.salesforce.lpop.feature.listview.ObjectHomePlace;
 import com.salesforce.lpop.feature.records.InlineEdit;
 import com.salesforce.lpop.feature.records.RecordHomePlace;
@@ -20,6 +22,7 @@ import com.salesforce.salescloud.bento.util.partner.EntityPartnerTestingUtil;
 import com.salesforce.testsupport.StandIn;
 import com.salesforce.webutils.driver.ChromeFactoryImpl;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -92,7 +95,7 @@ class ConsoleTest {
         accountWithContact(account, contact.substring(4));
         ConsoleTabContainer tabs = console(ACCOUNT).getTabContainer();
 
-        integration.load(GlobalSearch.class).search(account);
+        integration.load(GlobalSearch.class).search(account.toLowerCase());
         tabs.waitForExpectedTabCount(1);
         tabs.waitForExpectedIcon(0, "standard:account");
         assertEquals(account, tabs.getActiveTab());
@@ -140,5 +143,26 @@ class ConsoleTest {
         related.selectAction(() -> "Save");
         integration.setRoot(By.cssSelector(".forceRelatedRecord")).getRelativeElement(By.cssSelector(".relatedRecordValue"))
                 .get("the account's phone", WebElement::getText, equalTo("555-0199"));
+
+        related.getInlineEdit("Account Name").setValue("Name", "");
+        related.selectAction(() -> "Save");
+        assertEquals(List.of("These required fields must be completed: Account Name"),
+                integration.load(PageError.class).getErrorsList());
+    }
+
+    @Test
+    void listViewPickerShowsTheChosenListInTheTab() throws Exception {
+        String mine = "Mine " + System.nanoTime(), theirs = "Theirs " + System.nanoTime();
+        org.createAccount(Map.of("Name", mine));
+        org.createAccount(Map.of("Name", theirs, "OwnerId",
+                org.query("SELECT Id FROM User WHERE Username = 'sam.setup@stub.example'")[0].getId()));
+        ConsoleNavigation navigation = console(ACCOUNT);
+        navigation.selectNavMenuItem(NavItems.Accounts, ObjectHomePlace.class).getListViewManager()
+                .getListViewPicker().open().selectItem(2);
+        integration.setRoot(By.cssSelector(".consoleWorkspace")).getRelativeElement(By.cssSelector(".listViewTitle"))
+                .get("the list view", WebElement::getText, containsString("My Accounts"));
+        navigation.getTabContainer().waitForExpectedTabCount(1);
+        assertTrue(integration.setRoot(null).getElement(By.cssSelector("a[title='" + mine + "']")).isPresent(1));
+        assertFalse(integration.setRoot(null).getElement(By.cssSelector("a[title='" + theirs + "']")).isPresent(1));
     }
 }
