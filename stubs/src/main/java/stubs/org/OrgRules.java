@@ -4,8 +4,8 @@
  * Events point at, OpportunityLineItem prices, the month periods of the fiscal year, the refusal
  * of a second PermissionSetAssignment of one permission set to one user, and what the CPQ package
  * does: a quote line's net price, the Contract of a contracted opportunity and the Order of an
- * ordered quote. The CPQ names carry the namespace of the SteelBrickCPQAdmin permission set. Days are counted in the
- * time zone of the JVM the stand-in runs in, where the org would use its own.
+ * ordered quote. The CPQ names carry the namespace of the SteelBrickCPQAdmin permission set.
+ * Days are counted in the time zone of the JVM the stand-in runs in, where the org would use its own.
  */
 package stubs.org;
 
@@ -60,11 +60,8 @@ final class OrgRules {
                     record.fields.putIfAbsent("UnitPrice", entry.get("UnitPrice"));
                 }
                 if (record.get("UnitPrice") != null) {
-                    BigDecimal quantity = new BigDecimal(record.fields.getOrDefault("Quantity", "1"));
-                    BigDecimal discount = new BigDecimal(record.fields.getOrDefault("Discount", "0"));
-                    BigDecimal total = quantity.multiply(new BigDecimal(record.get("UnitPrice")))
-                            .multiply(BigDecimal.ONE.subtract(discount.movePointLeft(2)));
-                    record.fields.put("TotalPrice", String.valueOf(total.doubleValue()));
+                    record.fields.put("TotalPrice", discounted(record.fields.getOrDefault("Quantity", "1"),
+                            record.get("UnitPrice"), record.fields.getOrDefault("Discount", "0")));
                 }
                 break;
             case "opportunity":
@@ -108,11 +105,8 @@ final class OrgRules {
                                     && sameId(e.get("Product2Id"), record.get(prefix + "Product__c")))
                             .findFirst().orElse(null);
                     if (price != null) {
-                        BigDecimal quantity = new BigDecimal(record.fields.getOrDefault(prefix + "Quantity__c", "1"));
-                        BigDecimal discount = new BigDecimal(record.fields.getOrDefault(prefix + "Discount__c", "0"));
-                        BigDecimal net = quantity.multiply(new BigDecimal(price.get("UnitPrice")))
-                                .multiply(BigDecimal.ONE.subtract(discount.movePointLeft(2)));
-                        record.fields.put(prefix + "NetPrice__c", String.valueOf(net.doubleValue()));
+                        record.fields.put(prefix + "NetPrice__c", discounted(record.fields.getOrDefault(prefix + "Quantity__c", "1"),
+                                price.get("UnitPrice"), record.fields.getOrDefault(prefix + "Discount__c", "0")));
                     }
                 } else if (record.type.equalsIgnoreCase(prefix + "Quote__c") && "true".equals(record.get(prefix + "Ordered__c"))
                         && !linked(store, "Order", prefix + "Quote__c", record.id())) {
@@ -128,6 +122,13 @@ final class OrgRules {
                 }
                 break;
         }
+    }
+
+    /** Quantity times unit price, less a discount given in percent. */
+    private static String discounted(String quantity, String unitPrice, String discount) {
+        BigDecimal total = new BigDecimal(quantity).multiply(new BigDecimal(unitPrice))
+                .multiply(BigDecimal.ONE.subtract(new BigDecimal(discount).movePointLeft(2)));
+        return String.valueOf(total.doubleValue());
     }
 
     /** The CPQ package's namespace with its "__", as the SteelBrickCPQAdmin permission set names it; empty without one. */
