@@ -54,6 +54,7 @@ public class FluentWaitUtils<T> {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
          }
     }
 

@@ -90,10 +90,10 @@ public class PageSpecFieldsFactory implements PageFieldsFactory {
     }
 
     /**
-     * Echoes raw bytes to standard output; the stream is consumed to its end and is not closed.
+     * Echoes raw bytes to standard output; the stream is consumed to its end and closed.
      */
     private void printSpec(InputStream input) {
-        try {
+        try (input) {
             LPOPLogger.log(String.format("Print Page Spec to console %n"));
             int oneByte;
             while ((oneByte = input.read()) != -1) {

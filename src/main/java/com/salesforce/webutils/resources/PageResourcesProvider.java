@@ -34,7 +34,7 @@ public class PageResourcesProvider implements ResourcesProvider {
         if (in == null) return;
 
         LPOPLogger.log("Read properties file " + fileName);
-        try {
+        try (in) {
             resources.load(in);
         } catch (IOException e) {
             throw new RuntimeException(e);

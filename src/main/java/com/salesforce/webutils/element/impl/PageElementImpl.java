@@ -151,7 +151,10 @@ public class PageElementImpl implements PageElement {
 	public PageElement submit(int timeout) {
 		click();
 		log("wait for button to become invisible confirming success submit of the form");
-		new WebDriverWait(driver, timeout).until(ExpectedConditions.invisibilityOf(rootLocator.find(driver)));
+		// A button that is already gone counts as a successful submit.
+		if (rootLocator.isFound(driver)) {
+			new WebDriverWait(driver, timeout).until(ExpectedConditions.invisibilityOf(rootLocator.find(driver)));
+		}
 		return this;
 	}
 
@@ -223,9 +226,8 @@ public class PageElementImpl implements PageElement {
 
 	@Override
 	public PageElement index(int index) {
-		// index changes the last link in place and returns the same root, so this element also
-		// moves to the new index.
-		return rootLocator.index(index).toPageElement(driver);
+		// index changes the last link of a copy of the chain, so this element keeps its own index.
+		return rootLocator.clone().index(index).toPageElement(driver);
 	}
 
 	@Override

@@ -38,7 +38,8 @@ public class SearchableWebElement extends SearchableElementImpl {
 
 	@Override
 	public WebElement find(SearchContext driver) {
-		return webElement;
+		// Links appended after the wrapped element are searched inside it.
+		return getNext() == null ? webElement : getNext().find(webElement);
 	}
 
 	@Override
@@ -53,13 +54,17 @@ public class SearchableWebElement extends SearchableElementImpl {
 
 	@Override
 	protected SearchableElement clone(String cloneName) {
-		// Returns itself, not a copy, so append on this root sets next on this same object.
-		return this;
+		// Wraps the same element in a new link, so append on the copy leaves this chain unchanged.
+		SearchableElement clone = new SearchableWebElement(webElement);
+		if (getNext() != null) {
+			clone.setNext(getNext().clone());
+		}
+		return clone;
 	}
 
 	@Override
 	public SearchableElement clone() {
-		return this;
+		return clone(name);
 	}
 
 	@Override

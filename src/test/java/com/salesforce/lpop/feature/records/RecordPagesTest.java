@@ -18,6 +18,7 @@ import com.salesforce.lpop.feature.component.Select;
 import com.salesforce.lpop.feature.component.TextArea;
 import com.salesforce.lpop.feature.global.Action;
 import com.salesforce.lpop.feature.global.ApplicationHomePlace;
+import com.salesforce.lpop.feature.global.ForceModalAction;
 import com.salesforce.lpop.feature.listview.ObjectHomePlace;
 import com.salesforce.lpop.framework.api.FormComponent;
 import com.salesforce.lpop.framework.api.LightningPage;
@@ -25,6 +26,7 @@ import com.salesforce.salescloud.bento.util.partner.EntityPartnerTestingUtil;
 import com.salesforce.testsupport.LoggedInBrowser;
 import com.salesforce.testsupport.StandIn;
 import com.salesforce.testutils.partner.PartnerUtilities;
+import com.salesforce.webutils.element.PageElement;
 import com.salesforce.webutils.element.PageField;
 
 import java.time.Duration;
@@ -124,9 +126,20 @@ class RecordPagesTest extends LoggedInBrowser {
                 .checkPrimaryField(equalTo(name + " copy"));
         ActionItem delete = () -> "Delete";
         integration.load(RecordHomePlace.class, ACCOUNT).getActions().clickAction(delete);
-        integration.load(DesktopPanel.class).getModalAction().button(1).click();
+        ForceModalAction modal = integration.load(DesktopPanel.class).getModalAction();
+        PageElement cancel = modal.button(0), confirm = modal.button(1);
+        assertEquals("Cancel", cancel.getText());
+        assertEquals("Delete", integration.setRoot(null).getRelativeElement(driver.findElement(By.cssSelector(
+                ".forceModalActionContainer"))).subElement(By.cssSelector("button"), 1).getText());
+        confirm.click();
         integration.load(ApplicationHomePlace.class).from(Toast.class).getMessage(equalTo("Account \"" + name + " copy\" was deleted."));
         assertThrows(IllegalArgumentException.class, () -> partner.verifyCreatedRecord(ACCOUNT.verifyQuery(name + " copy")));
+    }
+
+    @Test
+    void submitOfAButtonThatIsGoneAtOnceSucceeds() {
+        driver.get("data:text/html,<button onclick='this.remove()'>Save</button>");
+        integration.setRoot(null).getElement(By.tagName("button")).submit(5);
     }
 
     @Test
