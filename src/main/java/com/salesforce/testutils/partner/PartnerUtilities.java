@@ -93,6 +93,9 @@ public class PartnerUtilities {
             return;
         }
         log("Delete record " + recordId);
+        if(!isAvailable){
+            return;
+        }
         try {
             partnerTestingUtil.delete(new String[]{recordId});
         } catch (ConnectionException e) {

@@ -37,5 +37,7 @@ class PartnerUtilitiesTest {
         PartnerUtilities unavailable = new PartnerUtilities(EnvironmentConfig.setup(StandIn.url(), LOGIN, "wrong-password"), true);
         assertNull(unavailable.verifyCreatedRecord("SELECT Id FROM Account"));
         unavailable.clearCreatedRecords("");
+        unavailable.clearCreatedRecords("001000000000001AAA");
+        new PartnerUtilities(EnvironmentConfig.setup(StandIn.url(), LOGIN, PASSWORD), false).clearCreatedRecords("001000000000001AAA");
     }
 }

@@ -15,7 +15,6 @@ import java.net.SocketAddress;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -99,8 +98,7 @@ public abstract class TestBaseConnector {
      * @return the response body, or the status code if the status is unexpected or there is no body
      */
     protected String executeRequest(HttpRequestBase httpRequest) {
-        try {
-            HttpClient client = buildHttpClient();
+        try (CloseableHttpClient client = buildHttpClient()) {
             HttpResponse response = client.execute(httpRequest);
             int statusCodeFamily = response.getStatusLine().getStatusCode();
 

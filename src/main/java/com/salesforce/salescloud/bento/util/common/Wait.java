@@ -45,7 +45,7 @@ public abstract class Wait {
     Instant pollingStartTime = Instant.now();
     long duration;
     // Elapsed time is counted in whole seconds. With the defaults of a 30 s timeout and a 60 s
-    // sleep, one false check sleeps 60 s and then the loop exits.
+    // sleep, one false check sleeps 60 s, the loop exits and until() is checked once more.
     while ((duration = Duration.between(pollingStartTime, Instant.now()).getSeconds()) < timeOutInSeconds) {
       if (until()) {
         return true;
@@ -59,6 +59,6 @@ public abstract class Wait {
         Thread.sleep(sleepTimeOutInMilliSeconds);
       }
     }
-    return false;
+    return until();
   }
 }

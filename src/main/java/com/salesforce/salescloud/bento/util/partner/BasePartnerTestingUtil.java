@@ -53,19 +53,18 @@ abstract class BasePartnerTestingUtil {
      * @throws Exception Exception thrown by the BasePartnerTestingUtil
      */
     public void cleanUpPartnerConnections() throws Exception {
-        try {
-            if (getPartnerConnections().size() != 0) {
-                for (PartnerConnection connection: getPartnerConnections()) {
-                    // Each connection is called once before logout. An UnexpectedErrorFault from
-                    // either call is swallowed and ends the loop, so connections after it in the
-                    // list stay logged in.
+        if (getPartnerConnections().size() != 0) {
+            for (PartnerConnection connection: getPartnerConnections()) {
+                // Each connection is called once before logout. An UnexpectedErrorFault from
+                // either call is swallowed and the loop goes on with the next connection.
+                try {
                     connection.getServerTimestamp();
                     connection.logout();
+                } catch (UnexpectedErrorFault fault) {
+                  // ignored
                 }
-
             }
-        } catch (UnexpectedErrorFault fault) {
-          // ignored
+
         }
     }
 
@@ -167,8 +166,7 @@ abstract class BasePartnerTestingUtil {
     }
 
     /**
-     * Failures are only logged. A ConnectionException is caught and printed here, so the caller
-     * never receives it.
+     * Failed results are only logged. A ConnectionException is printed and rethrown to the caller.
      */
     public void delete(String[] idsToBeDeleted) throws ConnectionException {
         try {
@@ -193,6 +191,7 @@ abstract class BasePartnerTestingUtil {
             }
         } catch (ConnectionException ce) {
             ce.printStackTrace();
+            throw ce;
         }
     }
 
@@ -239,6 +238,7 @@ abstract class BasePartnerTestingUtil {
             }
         } catch (ConnectionException ce) {
             ce.printStackTrace();
+            throw ce;
         }
     }
 

@@ -158,7 +158,8 @@ public class ForecastingTestUtil {
                 startDate, endDate, ids);
         SObject[] result = partnerTestUtil.query(query);
         // Four parallel lists keyed by field name. Index i in every list is the same opportunity,
-        // ordered by Amount then Name. With no rows, all four lists are empty.
+        // ordered by Amount then Name. An opportunity with no Amount gets a null entry. With no
+        // rows, all four lists are empty.
         Map<String, List<String>> values = new HashMap<String, List<String>>();
         values.put("CloseDate", Lists.<String>newArrayList());
         values.put("Id", Lists.<String>newArrayList());
@@ -169,7 +170,7 @@ public class ForecastingTestUtil {
             values.get("CloseDate").add(output.getField("CloseDate").toString());
             values.get("Id").add(output.getField("Id").toString());
             values.get("Name").add(output.getField("Name").toString());
-            values.get("Amount").add(numberFormat.format(new BigDecimal(output.getField("Amount").toString())));
+            values.get("Amount").add(output.getField("Amount") == null ? null : numberFormat.format(new BigDecimal(output.getField("Amount").toString())));
         }
         return values;
     }

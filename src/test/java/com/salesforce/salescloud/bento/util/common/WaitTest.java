@@ -33,4 +33,16 @@ class WaitTest {
         long ms = (System.nanoTime() - start) / 1_000_000;
         assertTrue(ms >= 1000 && ms < 3000, ms + " ms");
     }
+
+    @Test
+    void aConditionMetDuringTheLastSleepIsTrue() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        Wait second = new Wait(1, 1200, "second call") {
+            @Override
+            public boolean until() {
+                return calls.incrementAndGet() == 2;
+            }
+        };
+        assertTrue(second.getResult());
+    }
 }

@@ -4,6 +4,7 @@ import static com.salesforce.testsupport.StandIn.API_VERSION;
 import static com.salesforce.testsupport.StandIn.LOGIN;
 import static com.salesforce.testsupport.StandIn.PASSWORD;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.salesforce.testsupport.StandIn;
@@ -64,5 +65,19 @@ class ForecastingTestUtilTest {
         LocalDate today = LocalDate.now();
         assertEquals(today.getMonth().getDisplayName(TextStyle.FULL, Locale.US) + " FY " + today.getYear(),
                 forecasting.getCurrentFiscalPeriodLabel());
+    }
+
+    @Test
+    void anOpportunityWithNoAmountIsListedWithoutOne() throws Exception {
+        EntityPartnerTestingUtil entity = new EntityPartnerTestingUtil(StandIn.url(), LOGIN, PASSWORD, API_VERSION);
+        ForecastingTestUtil forecasting = new ForecastingTestUtil(entity);
+        String root = forecasting.getForecastingRootUser();
+        String name = "Open deal " + System.nanoTime();
+        Calendar close = Calendar.getInstance();
+        close.add(Calendar.DAY_OF_MONTH, 10);
+        entity.makeEntity("Opportunity", Map.of("Name", name, "StageName", "Prospecting", "CloseDate", close, "OwnerId", root));
+        Map<String, List<String>> values = forecasting.getOpportunityValuesForDateRange(root,
+                LocalDate.now().toString(), LocalDate.now().plusDays(20).toString());
+        assertNull(values.get("Amount").get(values.get("Name").indexOf(name)));
     }
 }

@@ -23,8 +23,8 @@ import org.junit.jupiter.api.Assertions;
  * metric and rollup SObjects or from counting activity SObjects one at a time.
  */
 public class ActivityMetric {
-  private List<DateTime> pastActivityDates;
-  private List<DateTime> futureActivityDates;
+  private List<DateTime> pastActivityDates = new ArrayList<>();
+  private List<DateTime> futureActivityDates = new ArrayList<>();
   DateTimeZone zoneAmericas = DateTimeZone.forID("America/Los_Angeles");
 
   private String baseId; // accountId

@@ -67,4 +67,12 @@ class ActivityMetricTest {
         assertEquals(queried("1", "2"), local);
         assertThrows(NotImplementedException.class, () -> local.updateMetrics(new SObject("EmailMessage")));
     }
+
+    @Test
+    void aQueriedModelTakesNewActivities() throws Exception {
+        ActivityMetric metric = queried("2", "3");
+        metric.updateMetrics(List.of(task(-1, null), event(2, false)));
+        assertEquals(3, metric.getTotalActivities7Days());
+        assertEquals(4, metric.getTotalActivities30Days());
+    }
 }

@@ -37,11 +37,10 @@ public class Contract extends AbstractDataModel {
   public static String OPPORTUNITY_ID = getCpqPrefix() + "Opportunity__c";
 
   /**
-   * The field map is static, so each new Contract replaces the map that every existing instance
-   * returns and writes into. Finish with one Contract before constructing the next.
+   * Each Contract gets its own field map.
    */
   public Contract() {
-    Contract.contractFieldsMap = new HashMap();
+    this.contractFieldsMap = new HashMap();
   }
 
   @Override
@@ -60,7 +59,7 @@ public class Contract extends AbstractDataModel {
 
   public void setAccountId(String accountId) {
     this.accountId = accountId;
-    Contract.contractFieldsMap.put(Contract.ACCOUNT_ID, this.accountId);
+    this.contractFieldsMap.put(Contract.ACCOUNT_ID, this.accountId);
   }
 
   public String getContractTerm() {
@@ -69,7 +68,7 @@ public class Contract extends AbstractDataModel {
 
   public void setContractTerm(String contractTerm) {
     this.contractTerm = contractTerm;
-    Contract.contractFieldsMap.put(Contract.CONTRACT_TERM, this.contractTerm);
+    this.contractFieldsMap.put(Contract.CONTRACT_TERM, this.contractTerm);
   }
 
   public String getEndDate() {
@@ -78,7 +77,7 @@ public class Contract extends AbstractDataModel {
 
   public void setEndDate(String endDate) {
     this.endDate = endDate;
-    Contract.contractFieldsMap.put(Contract.END_DATE, this.endDate);
+    this.contractFieldsMap.put(Contract.END_DATE, this.endDate);
   }
 
   public String getStartDate() {
@@ -87,7 +86,7 @@ public class Contract extends AbstractDataModel {
 
   public void setStartDate(String startDate) {
     this.startDate = startDate;
-    Contract.contractFieldsMap.put(Contract.START_DATE, this.startDate);
+    this.contractFieldsMap.put(Contract.START_DATE, this.startDate);
   }
 
   public String getExprirationDate() {
@@ -96,7 +95,7 @@ public class Contract extends AbstractDataModel {
 
   public void setExprirationDate(String exprirationDate) {
     this.exprirationDate = exprirationDate;
-    Contract.contractFieldsMap.put(Contract.EXPIRATION_DATE, this.exprirationDate);
+    this.contractFieldsMap.put(Contract.EXPIRATION_DATE, this.exprirationDate);
   }
 
   public String getQuoteId() {
@@ -105,7 +104,7 @@ public class Contract extends AbstractDataModel {
 
   public void setQuoteId(String quoteId) {
     this.quoteId = quoteId;
-    Contract.contractFieldsMap.put(Contract.QUOTE_ID, this.quoteId);
+    this.contractFieldsMap.put(Contract.QUOTE_ID, this.quoteId);
   }
 
   public String getRenewalOpportunityId() {
@@ -114,14 +113,13 @@ public class Contract extends AbstractDataModel {
 
   public void setRenewalOpportunityId(String renewalOpportunityId) {
     this.renewalOpportunityId = renewalOpportunityId;
-    Contract.contractFieldsMap.put(Contract.RENEWAL_OPPORTUNITY_ID, this.renewalOpportunityId);
+    this.contractFieldsMap.put(Contract.RENEWAL_OPPORTUNITY_ID, this.renewalOpportunityId);
   }
 
   /**
-   * Null until the first Contract is built. Only instance methods touch it, so the constructor has
-   * always assigned it before they run.
+   * Per-instance map, assigned by the constructor before any instance method runs.
    */
-  private static Map<String, Object> contractFieldsMap;
+  private Map<String, Object> contractFieldsMap;
 
   /**
    * Builds SELECT Id plus seven fields, then FROM Contract. constructQueryWithWhereClause appends

@@ -23,11 +23,10 @@ public class Order extends AbstractDataModel {
     private String totalAmount;
 
     /**
-     * orderFieldsMap is static. Constructing another Order swaps in a fresh map for every
-     * instance, and values set earlier are no longer in the map that getSobjectFieldMap returns.
+     * Each Order gets its own field map.
      */
     public Order() {
-        Order.orderFieldsMap = new HashMap<>();
+        this.orderFieldsMap = new HashMap<>();
     }
 
     @Override
@@ -54,10 +53,9 @@ public class Order extends AbstractDataModel {
     public static String TOTAL_AMOUNT = "TotalAmount";
 
     /**
-     * Null until the first Order is constructed. Setters are instance methods, so it is assigned
-     * before any of them runs.
+     * Per-instance map, assigned by the constructor before any setter runs.
      */
-    private static Map<String, Object> orderFieldsMap;
+    private Map<String, Object> orderFieldsMap;
 
     public void setAccountId(String accountId) {
         this.accountId = accountId;

@@ -258,23 +258,21 @@ public class Product extends AbstractDataModel {
   }
 
   /**
-   * productFieldsMap is static, so a new Product replaces the map seen by every existing instance.
-   * Setters on an older Product then write into the map the newest one returns.
+   * Each Product gets its own field map.
    */
   public Product() {
-    Product.productFieldsMap = new HashMap();
+    this.productFieldsMap = new HashMap();
   }
 
   /**
-   * Null until the first Product is constructed. Only instance methods use it, so it is set by the
-   * time they run.
+   * Per-instance map, assigned by the constructor before any instance method runs.
    */
-  private static Map<String, Object> productFieldsMap;
+  private Map<String, Object> productFieldsMap;
 
 
   @Override
   public Map getSobjectFieldMap() {
-    return Product.productFieldsMap ;
+    return this.productFieldsMap ;
   }
 
   @Override

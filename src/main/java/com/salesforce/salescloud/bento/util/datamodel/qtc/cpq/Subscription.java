@@ -5,13 +5,13 @@ import com.salesforce.salescloud.bento.util.datamodel.AbstractDataModel;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.AccessLevel;
 import lombok.Getter;
 
 import org.apache.commons.lang3.tuple.Pair;
 
 /**
- * The static map below is shared by every Subscription, so a setter on one instance also changes
- * what getSobjectFieldMap returns for all others.
+ * Each Subscription keeps its own field map, filled by its setters.
  */
 @Getter
 public class Subscription extends AbstractDataModel {
@@ -37,7 +37,8 @@ public class Subscription extends AbstractDataModel {
      * Holds only the fields passed through a setter, keyed by prefixed API name. A null argument
      * is stored as a null value, not left out.
      */
-    private static Map<String, Object> subscriptionFieldsMap = new HashMap<>();
+    @Getter(AccessLevel.NONE)
+    private Map<String, Object> subscriptionFieldsMap = new HashMap<>();
 
     @Override
     public Map<String, Object> getSobjectFieldMap() {
@@ -50,7 +51,7 @@ public class Subscription extends AbstractDataModel {
     }
 
     /**
-     * Each setter writes the same value to the getter field and to the shared map.
+     * Each setter writes the same value to the getter field and to this instance's map.
      */
     public void setContractId(String contractId) {
         this.contractId = contractId;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.Map;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.junit.jupiter.api.AfterAll;
@@ -64,5 +65,28 @@ class CpqQueryBuildersTest {
         assertEquals("SELECT Id, AccountId, TotalAmount, SBQQ__RenewalTerm__c, SBQQ__Quote__c, SBQQ__ContractingMethod__c, "
                 + "Pricebook2Id, ContractId FROM Order ",
                 query(Order.class, "constructOrderQuery"));
+    }
+
+    @Test
+    void eachModelKeepsItsOwnFields() {
+        Contract contract = new Contract();
+        contract.setAccountId("001A");
+        new Contract().setAccountId("001B");
+        assertEquals(Map.of(Contract.ACCOUNT_ID, "001A"), contract.getSobjectFieldMap());
+
+        Product product = new Product();
+        product.setName("first");
+        new Product().setName("second");
+        assertEquals(Map.of(Product.NAME, "first"), product.getSobjectFieldMap());
+
+        Order order = new Order();
+        order.setAccountId("001A");
+        new Order().setAccountId("001B");
+        assertEquals(Map.of(Order.ACCOUNT_ID, "001A"), order.getSobjectFieldMap());
+
+        Subscription subscription = new Subscription();
+        subscription.setContractId("800A");
+        new Subscription().setContractId("800B");
+        assertEquals(Map.of(Subscription.CONTRACT_ID, "800A"), subscription.getSobjectFieldMap());
     }
 }
