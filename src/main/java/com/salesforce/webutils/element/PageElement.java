@@ -58,10 +58,10 @@ public interface PageElement {
 
     /**
      * Method to configure delay before all actions for this controller
-     * @param index
+     * @param sec
      * @return instance of this controller
      */
-    public PageElement withDelay(int index);
+    public PageElement withDelay(int sec);
 
     /**
      * @return instance of PageElement

@@ -58,7 +58,7 @@ public class WebElementValidation<T> extends BaseMatcher<WebDriver> {
 
 	private boolean match(PageElement object) {
 		// Each attempt reads the value again. A mismatch throws AssertionError inside the wait.
-		return (Boolean) FluentWaitUtils.wait(object, description, 0)
+		return FluentWaitUtils.wait(object, description, 0)
 				.until((o) -> {
 					T actual = object.get(getValue);
 					if (!matcher.matches(actual)) {
@@ -71,7 +71,7 @@ public class WebElementValidation<T> extends BaseMatcher<WebDriver> {
 	}
 
 	private boolean match(PageField object) {
-		return (Boolean) FluentWaitUtils.wait(object, description, 0)
+		return FluentWaitUtils.wait(object, description, 0)
 				.until((o) -> {
 					T actual = (T) object.getFieldValue();
 					if (!matcher.matches(actual)) {

@@ -50,10 +50,10 @@ public class SearchableElementImpl implements SearchableElement {
 	public By by() {
 		// The index is not part of the CSS selector, so a plain By cannot express it.
 		Preconditions.checkArgument(index == 0, "not supported for indexed elements");
-		return list();
+		return cssBy();
 	}
 
-	private By list() {
+	private By cssBy() {
 		return By.cssSelector(locator);
 	}
 
@@ -109,7 +109,7 @@ public class SearchableElementImpl implements SearchableElement {
 
 	protected List<WebElement> findList(SearchContext driver) {
 		try {
-			return driver.findElements(list());
+			return driver.findElements(cssBy());
 		} catch (Exception e) {
 			return null;
 		}
