@@ -153,8 +153,8 @@ public class ConsoleTabContainerImpl extends WebComponentImpl implements Console
     }
 
     @Override
-    public String getTabId(String activeTab) {
-        return id(tab(activeTab));
+    public String getTabId(String tabLabel) {
+        return id(tab(tabLabel));
     }
 
     @Override

@@ -19,10 +19,10 @@ public class RecordHomePlaceImpl extends PlaceImpl implements RecordHomePlace {
 	
 	// The navigation URL is filled in with the object type parameter
 	@Override
-	public String getParameter(final PageParameter.Type from) {
+	public String getParameter(final PageParameter.Type type) {
 		// Example: a NAVIGATION_PARAMETER request returns the OBJECT_TYPE value, which fills %s in
 		// lightning/r/%s.
-		return super.getParameter(from == PageParameter.Type.NAVIGATION_PARAMETER ? PageParameter.Type.OBJECT_TYPE : from);
+		return super.getParameter(type == PageParameter.Type.NAVIGATION_PARAMETER ? PageParameter.Type.OBJECT_TYPE : type);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public interface FormComponent extends WebComponent {
 
     void setValue(final String fieldName, final String value);
 
-    void setDefault(final String value);
+    void setDefault(final String fieldName);
 
     void setOption(final String fieldName, final int value);
 

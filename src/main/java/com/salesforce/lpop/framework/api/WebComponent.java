@@ -36,5 +36,5 @@ public interface WebComponent extends BasicPageObject, LightningComponent {
 
     String getResource(String resource);
 
-    <T extends WebComponent> T conditionalAction(Class<T> componentClass, int index, Consumer<T> action);
+    <T extends WebComponent> T conditionalAction(Class<T> componentClass, int timeout, Consumer<T> action);
 }

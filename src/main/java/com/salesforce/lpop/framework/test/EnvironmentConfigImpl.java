@@ -36,8 +36,8 @@ public class EnvironmentConfigImpl implements EnvironmentConfig {
     /**
      * System.setProperty rejects a null value with NullPointerException.
      */
-    public static void setContextParameter(String set) {
-        System.setProperty(CONTEXT_PARAMETER, set);
+    public static void setContextParameter(String context) {
+        System.setProperty(CONTEXT_PARAMETER, context);
     }
 
     public static ResourceBundle getDefaultEnv(String defaultEnv) {

@@ -36,8 +36,6 @@ import org.springframework.stereotype.Component;
 class PageObjectContextImplTest {
 
     /** Page-object interfaces that no configuration declares yet, and the issue that adds each bean. */
-    private static final Map<Class<?>, String> KNOWN_GAPS = Map.of();
-
     private static PageObjectContext baseContext(String lpContext) {
         return new PageObjectContextProcessorImpl().process(lpContext, FunctionalTestConfig.class);
     }
@@ -82,12 +80,11 @@ class PageObjectContextImplTest {
         List<Class<?>> types = pageInterfaces();
         for (Class<?> type : types) {
             int n = candidates(spring, type);
-            if (n != (KNOWN_GAPS.containsKey(type) ? 0 : 1)) {
+            if (n != 1) {
                 wrong.put(type.getName(), n);
             }
         }
-        assertEquals(Map.of(), wrong, "interface -> bean count (a filled gap leaves KNOWN_GAPS)");
-        assertTrue(types.containsAll(KNOWN_GAPS.keySet()), types::toString);
+        assertEquals(Map.of(), wrong, "interface -> bean count");
         assertTrue(spring.isTypeMatch("internal", EnvironmentConfig.class)
                 && spring.isTypeMatch("external", EnvironmentConfig.class));
     }
