@@ -186,26 +186,26 @@ public class ActivityPartnerTestingUtil extends BasePartnerTestingUtil {
    */
   public SObject fillTask(String whoId, String whatId, Calendar taskDate,Boolean IsClosed,Calendar taskReminder) {
     Random rand = new Random();
-    SObject camp = new SObject();
-    camp.setType("Task");
-    camp.setField("Subject","Task" + RandomStringUtils.randomAlphabetic(20));
+    SObject task = new SObject();
+    task.setType("Task");
+    task.setField("Subject","Task" + RandomStringUtils.randomAlphabetic(20));
     if(taskDate!=null) {
-      camp.setField("ActivityDate",taskDate);
+      task.setField("ActivityDate",taskDate);
     }
     if(whatId!=null) {
-      camp.setField("WhatId", whatId);
+      task.setField("WhatId", whatId);
     }
     if(whoId!=null) {
-      camp.setField("WhoId", whoId);
+      task.setField("WhoId", whoId);
     }
     if(IsClosed){
-      camp.setField("Status","Completed");
+      task.setField("Status","Completed");
     }
     if(taskReminder!=null) {
-      camp.setField("IsReminderSet", true);
-      camp.setField("ReminderDateTime", taskReminder);
+      task.setField("IsReminderSet", true);
+      task.setField("ReminderDateTime", taskReminder);
     }
-    return camp;
+    return task;
   }
 
   /**
@@ -213,27 +213,27 @@ public class ActivityPartnerTestingUtil extends BasePartnerTestingUtil {
    */
   public SObject fillTask(String whoId, String whatId,Calendar taskDate,Boolean IsClosed,Calendar taskReminder,String taskSubType) {
     Random rand = new Random();
-    SObject camp = new SObject();
-    camp.setType("Task");
-    camp.setField("TaskSubType", taskSubType);
-    camp.setField("Subject","Task" + RandomStringUtils.randomAlphabetic(20));
+    SObject task = new SObject();
+    task.setType("Task");
+    task.setField("TaskSubType", taskSubType);
+    task.setField("Subject","Task" + RandomStringUtils.randomAlphabetic(20));
     if(taskDate!=null) {
-      camp.setField("ActivityDate",taskDate);
+      task.setField("ActivityDate",taskDate);
     }
     if(whatId!=null) {
-      camp.setField("WhatId", whatId);
+      task.setField("WhatId", whatId);
     }
     if(whoId!=null) {
-      camp.setField("WhoId", whoId);
+      task.setField("WhoId", whoId);
     }
     if(IsClosed){
-      camp.setField("Status","Completed");
+      task.setField("Status","Completed");
     }
     if(taskReminder!=null) {
-      camp.setField("IsReminderSet", true);
-      camp.setField("ReminderDateTime", taskReminder);
+      task.setField("IsReminderSet", true);
+      task.setField("ReminderDateTime", taskReminder);
     }
-    return camp;
+    return task;
   }
 
   public String getTaskId(String taskSubject) throws TimeoutException, InterruptedException, UnexpectedException, ConnectionException {

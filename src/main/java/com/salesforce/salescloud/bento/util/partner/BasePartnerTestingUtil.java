@@ -97,15 +97,13 @@ abstract class BasePartnerTestingUtil {
 
     public String getInstanceUrl() {
         String domain = StringUtils.substringBetween(loginResult.getServerUrl(), "https://", "/");
-        String instanceUrl = "https://" + domain + "/";
-        return instanceUrl;
+        return "https://" + domain + "/";
     }
 
     public String getMetadataServerUrl() {
         // Drops the last path segment, e.g. ".../services/Soap/m/59.0/ORGID" gives
         // ".../services/Soap/m/59.0".
-        String metadataServerUrl = StringUtils.substringBeforeLast(loginResult.getMetadataServerUrl(), "/");
-        return metadataServerUrl;
+        return StringUtils.substringBeforeLast(loginResult.getMetadataServerUrl(), "/");
     }
 
     /**
@@ -204,8 +202,7 @@ abstract class BasePartnerTestingUtil {
             SObject [] records = qr.getRecords();
             String [] ids = new String[records.length];
             for (int i = 0; i < records.length; ++i) {
-                SObject sObjects = records[i];
-                ids[i] = (String)sObjects.getField("Id");
+                ids[i] = (String)records[i].getField("Id");
             }
             logger.debug("Deleting all objects of type: " + objectType);
             getPartnerConnection().delete(ids);

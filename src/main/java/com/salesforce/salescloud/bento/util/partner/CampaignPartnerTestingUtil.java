@@ -101,8 +101,7 @@ public class CampaignPartnerTestingUtil {
         }
         List<String> ids = new ArrayList<String>();
         for (SObject obj : o) {
-            String id = obj.getId();
-            ids.add(id);
+            ids.add(obj.getId());
         }
 
         // Deletes every campaign with this exact name. Delete failures are only logged, not
@@ -119,8 +118,7 @@ public class CampaignPartnerTestingUtil {
         }
         List<String> ids = new ArrayList<String>();
         for (SObject obj : o) {
-            String id2 = obj.getId();
-            ids.add(id2);
+            ids.add(obj.getId());
         }
 
         entityPartnerTestingUtil.delete(ids.toArray(new String[ids.size()]));

@@ -494,8 +494,8 @@ public class EntityPartnerTestingUtil extends BasePartnerTestingUtil {
   }
 
   public String createOpportunityContactRole(Map<String, Object> fieldOverrides) throws Exception {
-    SObject testLead = new SObject();
-    testLead.setType("OpportunityContactRole");
+    SObject testOpportunityContactRole = new SObject();
+    testOpportunityContactRole.setType("OpportunityContactRole");
 
     // This type has no defaults. A null map returns null without inserting anything, while an
     // empty map still inserts a record with no fields set.
@@ -504,10 +504,10 @@ public class EntityPartnerTestingUtil extends BasePartnerTestingUtil {
         if (field == null || field.isEmpty()) {
           continue;
         }
-        testLead.setField(field, fieldOverrides.get(field));
+        testOpportunityContactRole.setField(field, fieldOverrides.get(field));
       }
 
-      return insert(testLead);
+      return insert(testOpportunityContactRole);
     }
 
     return null;
@@ -528,8 +528,8 @@ public class EntityPartnerTestingUtil extends BasePartnerTestingUtil {
   }
 
   public String createIQOpportunityEmailAddress(Map<String, Object> fieldOverrides) throws Exception {
-    SObject testLead = new SObject();
-    testLead.setType("IQOpportunityEmailAddress");
+    SObject testOpportunityEmailAddress = new SObject();
+    testOpportunityEmailAddress.setType("IQOpportunityEmailAddress");
 
     // A null map returns null without inserting, so callers get null rather than an id.
     if (fieldOverrides != null) {
@@ -537,10 +537,10 @@ public class EntityPartnerTestingUtil extends BasePartnerTestingUtil {
         if (field == null || field.isEmpty()) {
           continue;
         }
-        testLead.setField(field, fieldOverrides.get(field));
+        testOpportunityEmailAddress.setField(field, fieldOverrides.get(field));
       }
 
-      return insert(testLead);
+      return insert(testOpportunityEmailAddress);
     }
 
     return null;

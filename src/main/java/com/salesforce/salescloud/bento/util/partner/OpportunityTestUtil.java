@@ -37,7 +37,6 @@ public class OpportunityTestUtil {
         Assertions.assertNotNull(oppName, "Opportunity Name can't be null");
         // Exact name match. The result may hold several rows or be empty.
         String soqlQuery = String.format("SELECT Id, Name FROM Opportunity WHERE Name = '%s'", oppName);
-        SObject o[] = entityPartnerTestingUtil.query(soqlQuery);
-        return o;
+        return entityPartnerTestingUtil.query(soqlQuery);
     }
 }

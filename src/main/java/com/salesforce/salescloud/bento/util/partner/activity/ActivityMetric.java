@@ -74,7 +74,7 @@ public class ActivityMetric {
     Object inactiveDays = metricResult.getField("InactiveDays");
     // A null InactiveDays stays null. Any other value must be numeric text, or
     // NumberFormatException is thrown.
-    this.inactiveDays = inactiveDays == null ? null : Integer.valueOf(Integer.parseInt((String) inactiveDays));
+    this.inactiveDays = inactiveDays == null ? null : Integer.parseInt((String) inactiveDays);
 
     lastActivityDateLastModDate = createCalendar((String) metricResult.getField("LastActivityDateLastModDate"));
     lastActivityDateTime = createCalendar((String) metricResult.getField("LastActivityDateTime"));
@@ -289,27 +289,27 @@ public class ActivityMetric {
 
     // Maps the day distance to a window. For example, 3 days ago maps to 7, 45 maps to 60, and 100
     // maps to -1, which is counted in no window.
-    int activityType = Days.daysBetween(activityDate.withTimeAtStartOfDay(), currentTime.withTimeAtStartOfDay()).getDays();
-    if (activityType <= 0) {
-      activityType = 0;
+    int daysSinceToday = Days.daysBetween(activityDate.withTimeAtStartOfDay(), currentTime.withTimeAtStartOfDay()).getDays();
+    if (daysSinceToday <= 0) {
+      daysSinceToday = 0;
     } // active today
-    else if (activityType <= 6) {
-      activityType = 7;
+    else if (daysSinceToday <= 6) {
+      daysSinceToday = 7;
     } // active within 7 days
-    else if (activityType <= 29) {
-      activityType = 30;
+    else if (daysSinceToday <= 29) {
+      daysSinceToday = 30;
     } // active within 30 days
-    else if (activityType <= 59) {
-      activityType = 60;
+    else if (daysSinceToday <= 59) {
+      daysSinceToday = 60;
     } // active within 60 days
-    else if (activityType <= 89) {
-      activityType = 90;
+    else if (daysSinceToday <= 89) {
+      daysSinceToday = 90;
     } // active within 90 days
     else {
-      activityType = -1;
+      daysSinceToday = -1;
     }
 
-    updateActivityCounts(activityType, addObject);
+    updateActivityCounts(daysSinceToday, addObject);
   }
 
   private void updateActivityCounts(int daysSinceToday, boolean addObject) {
@@ -352,7 +352,7 @@ public class ActivityMetric {
    * Calendar.
    */
   private DateTime getActivityDate(SObject activityObject) {
-    String activityType = (String) activityObject.getType();
+    String activityType = activityObject.getType();
     String fieldName = null;
 
     if (activityType.equalsIgnoreCase(ActivityType.EVENT.name())) {

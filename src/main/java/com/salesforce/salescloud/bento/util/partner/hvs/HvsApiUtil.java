@@ -18,11 +18,10 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class HvsApiUtil {
 
     public static TestCadence createCadence(EntityPartnerTestingUtil partnerTestUtil, String cadenceName, String cadenceDescription) throws Exception {
-        TestCadence cadence = new TestCadence.CadenceBuilder(partnerTestUtil)
+        return new TestCadence.CadenceBuilder(partnerTestUtil)
             .withName(cadenceName)
             .withDescription(cadenceDescription)
             .build();
-        return cadence;
     }
 
     public static String  publishCadence(EntityPartnerTestingUtil partnerTestingUtil,  String cadenceId) throws Exception{

@@ -82,9 +82,9 @@ public class TestCadence {
             cadence.setField ("Name", name);
             cadence.setField ("Description", description);
             cadence.setField ("Status", status);
-            String candenceId = partnerTestingUtil.insert(cadence);
+            String cadenceId = partnerTestingUtil.insert(cadence);
             logger.info("Cadence '{}' created!", name);
-            return new TestCadence(candenceId, name, description, status);
+            return new TestCadence(cadenceId, name, description, status);
         }
     }
 }

@@ -26,8 +26,8 @@ public class TestHvsConnector extends SfdcBaseConnector {
     /**
      * Sends the payload as a JSON body and returns the raw response text for callers to parse.
      */
-    private String post(BasePayload payload, String s) throws IOException {
-        HttpPost postRequest = new HttpPost(s);
+    private String post(BasePayload payload, String url) throws IOException {
+        HttpPost postRequest = new HttpPost(url);
         postRequest.setEntity(new StringEntity(toJson(payload), ContentType.APPLICATION_JSON));
         return  executeRequest(postRequest);
     }
