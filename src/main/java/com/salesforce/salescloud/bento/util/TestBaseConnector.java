@@ -100,13 +100,13 @@ public abstract class TestBaseConnector {
     protected String executeRequest(HttpRequestBase httpRequest) {
         try (CloseableHttpClient client = buildHttpClient()) {
             HttpResponse response = client.execute(httpRequest);
-            int statusCodeFamily = response.getStatusLine().getStatusCode();
+            int statusCode = response.getStatusLine().getStatusCode();
 
             // Only 200 through 207 count as success. Any other status, such as 302 or 404, is
             // logged and returned as its number in text, such as "404", in place of a body.
-            if (statusCodeFamily < 200 || statusCodeFamily > 207) {
-                logger.error(String.format("Unexpected response status: %s", statusCodeFamily ));
-                return String.valueOf(statusCodeFamily);
+            if (statusCode < 200 || statusCode > 207) {
+                logger.error(String.format("Unexpected response status: %s", statusCode ));
+                return String.valueOf(statusCode);
             }
 
             // A successful response with no entity returns its status as text, for example "204".

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.apache.commons.lang3.tuple.Pair;
 
 /**
- * Unlike Contract, Order and Product, this model keeps its field map per instance, so several
+ * Like Contract, Order and Product, this model keeps its field map per instance, so several
  * Quotes can be filled side by side without overwriting each other. The entity name itself is
  * prefixed.
  */
