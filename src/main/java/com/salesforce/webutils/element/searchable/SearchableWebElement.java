@@ -63,11 +63,6 @@ public class SearchableWebElement extends SearchableElementImpl {
 	}
 
 	@Override
-	public SearchableElement clone() {
-		return clone(name);
-	}
-
-	@Override
 	public String asString() {
 		return elementToString(webElement);
 	}
